@@ -1,0 +1,9 @@
+package base.rxnet.base;
+
+/**
+ * Rxjava 封装 网络请求
+ */
+
+public interface IBaseView {
+
+}

@@ -1,0 +1,10 @@
+package com.fenlerex.flyman.bean;
+
+public class PublicKeymodel extends BeseMoel {
+
+
+    public class Data {
+        public String publicKey;
+    }
+    public Data data;
+}
