@@ -22,7 +22,7 @@ public class RequestPost<T> {
 
     private Gson gson = new Gson();
 
-    public void go(final String url, final T json, final CallBack<T> call, boolean dialoge) {
+    public void go(final String url, final Object json, final CallBack call, boolean dialoge) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -31,7 +31,7 @@ public class RequestPost<T> {
         }).start();
     }
 
-    public void go(final String url, final T json, final CallBack<T> call) {
+    public void go(final String url, final Object json, final CallBack call) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -40,7 +40,7 @@ public class RequestPost<T> {
         }).start();
     }
 
-    public void go(final String url, final T json, final CallBack<T> call, long time) {
+    public void go(final String url, final Object json, final CallBack call, long time) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder()

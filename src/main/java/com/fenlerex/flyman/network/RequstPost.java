@@ -27,7 +27,7 @@ public class RequstPost<T> {
     private Gson gson = new Gson();
     private CallBack<T> newcall;
 
-    public void go(final String url, final T json, final CallBack<T> call, final boolean requsetDialog) {
+    public void go(final String url, final Object json, final CallBack call, final boolean requsetDialog) {
         newcall = call;
         new Thread(new Runnable() {
             @Override
@@ -37,7 +37,7 @@ public class RequstPost<T> {
         }).start();
     }
 
-    public void go(final String url, final T json, final CallBack<T> call) {
+    public void go(final String url, final Object json, final CallBack call) {
         newcall = call;
         new Thread(new Runnable() {
             @Override
@@ -65,7 +65,7 @@ public class RequstPost<T> {
         }
     };
 
-    public void go(final String url, final T json, final CallBack<T> call, long time) {
+    public void go(final String url, final Object json, final CallBack call, long time) {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder()

@@ -862,7 +862,7 @@ public class FileUtils {
         } finally {
             try {
                 media.release();
-            }catch (RuntimeException ex) {
+            }catch (Exception ex) {
             }
         }
         return bitmap;
@@ -878,7 +878,7 @@ public class FileUtils {
         } catch (RuntimeException ex) {} finally {
             try {
                 retriever.release();
-            } catch(RuntimeException ex) {}
+            } catch(Exception ex) {}
         }
         if (bitmap == null) return null;
 

@@ -92,7 +92,7 @@ public class UploadImgUtils {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        RxRequest RxRequest = RxRetrofit.create(new HashMap<String, String>(), RxRequest.class);
+        RxRequest RxRequest = RxRetrofit.create(new HashMap<String, Object>(), RxRequest.class);
         RxRetrofit.request(RxRequest.updataToPHP(part), new RxObserver<BaseBean<String>>() {
 
             @Override

@@ -27,7 +27,7 @@ public class RecyclerViewRefreshView extends LinearLayout {
     private View footerView;
     private int headerViewHeight;
     private int footerViewHeight;
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private OnRefreshListener refreshListener;
     private boolean isIncepte;
     private int DISTANCE_Y;
@@ -178,7 +178,7 @@ public class RecyclerViewRefreshView extends LinearLayout {
     /**
      * If footer view exists, add it to LinearLayout last index
      */
-    private void addFootView() {
+    protected void addFootView() {
         if(footerView!=null) {
             measureView(footerView);
             footerViewHeight = footerView.getMeasuredHeight();

@@ -195,6 +195,8 @@ public class StartActivity extends BaseActivity {
             return;
         }
         int isForce = updataInfo.isForce;
-
+        mDialog.setForceInstll(isForce);
+        stopTime();
+        mDialog.show(getFragmentManager(), "update");
     }
 }

@@ -1,0 +1,4 @@
+package com.fenlerex.flyman.bean;
+
+public class CommendBean {
+}

@@ -1,0 +1,9 @@
+package com.fenlerex.flyman.bean;
+
+public class GrabBean {
+    private int isSuccess;
+
+    public int getIsSuccess() {
+        return isSuccess;
+    }
+}
