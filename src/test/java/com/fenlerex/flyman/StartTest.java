@@ -2,38 +2,33 @@ package com.fenlerex.flyman;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fenlerex.flyman.view.activity.ChooseLoginOrRegisterActivity;
+import com.fenlerex.flyman.view.activity.LoginActivity;
+import com.fenlerex.flyman.view.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-    }
+public class StartTest extends AppTestCase {
 
+    /** J1: the launcher starts StartActivity, which opens the choice screen 2 s later when no token is stored. */
     @Test
     public void launcherOpensChoiceScreenWithoutToken() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity start = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        Thread.sleep(2500);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(ChooseLoginOrRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ChooseLoginOrRegisterActivity.class.getName(), awaitStarted(start).getComponent().getClassName());
+    }
+
+    /** J4: a typed phone and password log in through the server and open MainActivity. */
+    @Test
+    public void passwordLoginOpensMain() {
+        LoginActivity login = signIn();
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
 }

@@ -397,7 +397,6 @@ public class LoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                btnCode.setEnabled(true);
             }
         }.start();
     }
@@ -487,6 +486,7 @@ public class LoginActivity extends BaseActivity {
                     btnCode.setText(msg.arg1 + " s");
                     if (msg.arg1 == 0) {
                         btnCode.setText("获取验证码");
+                        btnCode.setEnabled(true);
                     }
                     break;
                 case 11:

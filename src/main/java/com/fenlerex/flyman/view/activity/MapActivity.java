@@ -109,7 +109,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
             @Override
             public void onError(String str) {
                 super.onError(str);
-                Toast.makeText(MapActivity.this, str, Toast.LENGTH_SHORT).show();
+                ToastManager.getInstance().showToast(MapActivity.this, str);
             }
         });
     }

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import base.manager.ToastManager;
 import base.rxnet.base.BaseBean;
 import base.rxnet.utils.MapUtils;
 import base.views.BaseActivity;
@@ -163,14 +164,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             mOrderBean = bean.getData();
                             mHandler.sendEmptyMessage(1);
                         } else {
-                            Toast.makeText(OrderDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+                            ToastManager.getInstance().showToast(OrderDetailActivity.this, bean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
-                        Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        ToastManager.getInstance().showToast(OrderDetailActivity.this, msg);
                     }
                 });
     }

@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onError(String message) {
                 super.onError(message);
-                Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
+                ToastManager.getInstance().showToast(RegisterActivity.this, message);
             }
 
             @Override

@@ -278,7 +278,7 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
             @Override
             public void onError(String msg) {
                 super.onError(msg);
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                ToastManager.getInstance().showToast(getActivity(), msg);
             }
         });
     }
