@@ -3,6 +3,7 @@ package com.fenlerex.flyman;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.fanjun.keeplive.service.WorkService;
 import com.fenlerex.flyman.view.activity.ChooseLoginOrRegisterActivity;
 import com.fenlerex.flyman.view.activity.LoginActivity;
 import com.fenlerex.flyman.view.activity.MainActivity;
@@ -12,10 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestCase {
 
-    /** J1: the launcher starts StartActivity, which opens the choice screen 2 s later when no token is stored. */
+    /** J1: App starts its keep-alive service; the launcher's StartActivity opens the choice screen 2 s later without a token. */
     @Test
     public void launcherOpensChoiceScreenWithoutToken() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -23,6 +25,8 @@ public class StartTest extends AppTestCase {
         Activity start = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         assertEquals(ChooseLoginOrRegisterActivity.class.getName(), awaitStarted(start).getComponent().getClassName());
+        assertEquals(WorkService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     /** J4: a typed phone and password log in through the server and open MainActivity. */
