@@ -30,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -99,6 +101,14 @@ public class Backend {
             factory.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(factory.getKeyManagers(), null, null);
+            // SunJSSE sets up its curves once, through the first provider; Conscrypt (put first by Robolectric) fails on some.
+            Provider first = Security.getProviders()[0];
+            if (first.getName().equals("Conscrypt")) Security.removeProvider(first.getName());
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (first.getName().equals("Conscrypt")) Security.insertProviderAt(first, 1);
+            }
             return context.getSocketFactory();
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

@@ -1,0 +1,64 @@
+package base.rxnet.interceptor;
+
+import android.os.Build;
+
+import com.fenlerex.flyman.AppTestCase;
+import com.weiyin.encrypt.Encrypt;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.LongStream;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class RequestInterceptorTest extends AppTestCase {
+
+    /** J27: one server-time sync, the map re-posted as a form the server reads, and the signing headers. */
+    @Test
+    public void syncsTimeOnceAndPostsSignedForm() throws Exception {
+        Encrypt.getInstance().setTime(null);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("memberPhone", PHONE);
+        map.put("password", PASSWORD);
+        map.put("loginMethod", 0);
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RequestInterceptor<>(map))
+                .addInterceptor(chain -> {
+                    sent.add(chain.request());
+                    return chain.proceed(chain.request());
+                }).build();
+        Request login = new Request.Builder().url("http://api.example:9876/api/agency/common/login").build();
+        long before = System.currentTimeMillis();
+        String answer = client.newCall(login).execute().body().string();
+        long after = System.currentTimeMillis();
+
+        assertTrue(answer, answer.contains("\"state\":200") && answer.contains("登录成功"));
+        String time = Encrypt.getInstance().time;
+        long offset = Long.parseLong(time);
+        assertTrue(time, offset >= 0 && offset <= after - before + 1000);
+        Request r = sent.get(0);
+        assertEquals("POST", r.method());
+        FormBody form = (FormBody) r.body();
+        assertEquals(3, form.size());
+        String token = r.header("token");
+        assertTrue(LongStream.rangeClosed(before, after)
+                .anyMatch(t -> Encrypt.getInstance().getToken(String.valueOf(t - offset)).equals(token)));
+        assertEquals("1.3.34", r.header("version"));
+        assertEquals("5", r.header("apptype"));
+        assertEquals("1", r.header("clienttype"));
+        assertEquals(Build.BRAND + Build.MODEL, r.header("ua"));
+
+        client.newCall(login).execute().close();
+        assertSame(time, Encrypt.getInstance().time);
+        assertEquals(2, sent.size());
+    }
+}

@@ -1,0 +1,83 @@
+package com.fenlerex.flyman.network;
+
+import android.os.Looper;
+
+import com.fenlerex.flyman.AppTestCase;
+import com.fenlerex.flyman.bean.LoginBean;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import base.rxnet.base.BaseBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RequestPostTest extends AppTestCase {
+    private static final String LOGIN = "http://api.example:9876/api/agency/common/login";
+    private static final String MISSING = "http://api.example:9876/api/agency/common/nothing";
+    private static final String DOWN = "http://127.0.0.1:1/api/agency/common/login";
+
+    /** Rule: RequestPost answers on its worker thread, parsed as the CallBack's type; a 404 or no connection → onError. */
+    @Test
+    public void requestPostDeliversOnWorkerThread() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        new RequestPost<>().go(LOGIN, login(), new CallBack<BaseBean<LoginBean>>() {
+            public void Success(BaseBean<LoginBean> bean) {
+                thread.set(Thread.currentThread());
+                got.set(bean.getData());
+            }
+        });
+        await(() -> got.get() != null);
+        assertNotEquals(Looper.getMainLooper().getThread(), thread.get());
+        assertEquals(PHONE, ((LoginBean) got.get()).getMobile());
+        assertEquals("not found: /api/agency/common/nothing", error(new RequestPost<>(), MISSING));
+        assertTrue(error(new RequestPost<>(), DOWN).contains("127.0.0.1:1"));
+    }
+
+    /** Rule: RequstPost answers on the main thread, parsed as the CallBack's type; a 404 or no connection → 网络连接失败. */
+    @Test
+    public void requstPostDeliversOnMainThread() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        new RequstPost<>().go(LOGIN, login(), new CallBack<BaseBean<LoginBean>>() {
+            public void Success(BaseBean<LoginBean> bean) {
+                thread.set(Thread.currentThread());
+                got.set(bean.getData());
+            }
+        });
+        await(() -> got.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), thread.get());
+        assertEquals(PHONE, ((LoginBean) got.get()).getMobile());
+        assertEquals("网络连接失败", error(new RequstPost<>(), MISSING));
+        assertEquals("网络连接失败", error(new RequstPost<>(), DOWN));
+    }
+
+    private static HashMap<String, Object> login() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("memberPhone", PHONE);
+        map.put("password", PASSWORD);
+        map.put("loginMethod", 0);
+        return map;
+    }
+
+    private static String error(Object client, String url) {
+        AtomicReference<String> error = new AtomicReference<>();
+        CallBack<BaseBean> call = new CallBack<BaseBean>() {
+            public void onError(String t) {
+                error.set(t);
+            }
+        };
+        if (client instanceof RequestPost) {
+            ((RequestPost<?>) client).go(url, login(), call);
+        } else {
+            ((RequstPost<?>) client).go(url, login(), call);
+        }
+        await(() -> error.get() != null);
+        return error.get();
+    }
+}
