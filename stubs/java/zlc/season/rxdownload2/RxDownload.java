@@ -39,7 +39,7 @@ public class RxDownload {
     public Observable<DownloadStatus> download(String url, String saveName, String savePath) {
         return Observable.<DownloadStatus>create(emitter -> {
             File dir = savePath != null ? new File(savePath)
-                    : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                    : new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
             dir.mkdirs();
             Call call = client.newCall(new Request.Builder().url(url).build());
             emitter.setCancellable(call::cancel);
