@@ -1,0 +1,53 @@
+package com.fenlerex.flyman.manager;
+
+import com.fenlerex.flyman.AppTestCase;
+import com.fenlerex.flyman.bean.LocationBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import backend.Store;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import static org.junit.Assert.assertEquals;
+
+public class LocationManagerTest extends AppTestCase {
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void freshManagerOnTestClock() throws Exception {
+        Field manager = LocationManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void realClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+    }
+
+    /** J25: the location stand-in's fix fills LocationBean; every 60 s the heartbeat sends the courier's lat/lng to the server. */
+    @Test
+    public void fixFillsLocationAndHeartbeatSendsIt() {
+        signIn();
+        LocationManager.init(RuntimeEnvironment.getApplication());
+        await(() -> LocationManager.getInstance().getLocation().getLatitude() == 30.657);
+        LocationBean location = LocationManager.getInstance().getLocation();
+        assertEquals(104.066, location.getLongitued(), 0);
+        Store.Courier me = Backend.state().byId("1001");
+        for (int beat = 0; beat < 2; beat++) {
+            me.lat = "";
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            await(() -> "30.657".equals(me.lat));
+            assertEquals("104.066", me.lng);
+        }
+    }
+}
