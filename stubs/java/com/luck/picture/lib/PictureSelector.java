@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public final class PictureSelector {
     /** The last request's settings, read back when its result arrives. */
@@ -53,7 +54,7 @@ public final class PictureSelector {
         if (uri == null) {
             return result;
         }
-        File file = new File(sAppContext.getCacheDir(), "picture_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(sAppContext.getCacheDir(), "picture_" + UUID.randomUUID() + ".jpg");
         try (InputStream in = sAppContext.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
