@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.fenlerex.flyman.utils.PreferencesUtils;
 import com.fenlerex.flyman.view.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,13 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         Backend.start();
         Backend.reset();
+    }
+
+    /** Lets the answers to requests still in flight reach this test's main looper, not the next test's. */
+    @After
+    public void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, or fails after 10 s of real time. */
