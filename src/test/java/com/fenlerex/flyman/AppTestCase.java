@@ -3,6 +3,7 @@ package com.fenlerex.flyman;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.fenlerex.flyman.utils.PreferencesUtils;
@@ -37,11 +38,18 @@ public abstract class AppTestCase {
         Backend.reset();
     }
 
-    /** Lets the answers to requests still in flight reach this test's main looper, not the next test's. */
+    /**
+     * Lets the answers to requests still in flight reach this test's main looper, then takes the test's windows down, so
+     * that the app's threads that outlive it (the 60 s code countdowns) lay out no old screen in the next test.
+     */
     @After
     public void settle() throws Exception {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Idles the main looper until the condition holds, or fails after 10 s of real time. */
