@@ -22,21 +22,10 @@ public class PreferencesUtils {
     }
 
     /**
-     * Reads the value stored under key with the type of defValue (String, Integer, Long, Float or
-     * Boolean).
+     * Reads the value stored under key; the app stores only strings.
      */
     public static Object get(Context context, String key, Object defValue) {
-        SharedPreferences sp = prefs(context);
-        if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
-        } else if (defValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defValue);
-        }
-        return sp.getString(key, defValue == null ? null : defValue.toString());
+        return getString(context, key, defValue == null ? null : defValue.toString());
     }
 
     public static void clearAll(Context context) {
