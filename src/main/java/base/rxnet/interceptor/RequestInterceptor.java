@@ -46,14 +46,13 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
 
     /**
      * Replaces the original method and body with a POST form of all entries. Values are
-     * concatenated to strings, so null becomes "null", and addEncoded expects them already
-     * URL-encoded.
+     * concatenated to strings, so null becomes "null".
      */
     protected Request initBody(Request request) {
         FormBody.Builder builder = new FormBody.Builder();
 
         for (String key : t.keySet()) {
-            builder.addEncoded(key, t.get(key) + "");
+            builder.add(key, t.get(key) + "");
         }
         return request.newBuilder().post(builder.build()).build();
     }

@@ -16,19 +16,22 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class RequestInterceptorTest extends AppTestCase {
 
-    /** J27: one server-time sync, the map re-posted as a form the server reads, and the signing headers. */
+    /** J27: one server-time sync, the map re-posted as a form the server reads (a '+' stays a '+'), and the signing headers. */
     @Test
     public void syncsTimeOnceAndPostsSignedForm() throws Exception {
         Encrypt.getInstance().setTime(null);
         HashMap<String, Object> map = new HashMap<>();
         map.put("memberPhone", PHONE);
-        map.put("password", PASSWORD);
+        map.put("password", "abc+12");
+        Backend.state().byMobile(PHONE).password = "abc+12";
         map.put("loginMethod", 0);
         List<Request> sent = new ArrayList<>();
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RequestInterceptor<>(map))

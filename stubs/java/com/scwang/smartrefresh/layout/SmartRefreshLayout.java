@@ -66,7 +66,6 @@ public class SmartRefreshLayout extends RecyclerViewRefreshView implements Refre
         }
         setHeaderView((View) refreshHeader);
         setFooterView((View) refreshFooter);
-        addFootView();
         setRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullToHeaderRefresh() {

@@ -27,8 +27,7 @@ public class CityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the layout params declared on the item's root.
-        View view = mLayoutInflater.inflate(R.layout.item_city, null);
+        View view = mLayoutInflater.inflate(R.layout.item_city, parent, false);
         RecyclerView.ViewHolder holder = new CityHolder(view);
         return holder;
     }

@@ -113,11 +113,9 @@ public class RecyclerViewRefreshView extends LinearLayout {
         return footerView;
     }
 
-    /**
-     * Only stores the view. Unlike setFooterView(int), it does not add it to the layout.
-     */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
+        addFootView();
     }
 
 
@@ -178,7 +176,7 @@ public class RecyclerViewRefreshView extends LinearLayout {
     /**
      * If footer view exists, add it to LinearLayout last index
      */
-    protected void addFootView() {
+    private void addFootView() {
         if(footerView!=null) {
             measureView(footerView);
             footerViewHeight = footerView.getMeasuredHeight();

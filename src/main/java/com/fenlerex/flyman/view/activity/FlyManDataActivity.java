@@ -371,8 +371,7 @@ public class FlyManDataActivity extends BaseActivity implements View.OnClickList
                     file1 = null;
                     if (file2 != null) {
                         uploadPicture(file2, 2);
-                    }
-                    if (file3 != null) {
+                    } else if (file3 != null) {
                         uploadPicture(file3, 3);
                     }
 

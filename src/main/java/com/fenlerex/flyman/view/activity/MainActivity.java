@@ -476,6 +476,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
             public void onAnimationEnd(Animation animation) {
                 isAnimation = false;
                 ll_stop_work.setVisibility(View.INVISIBLE);
+                index = 1;
                 if (!TextUtils.isEmpty(areaCode))
                     getOrderList(areaCode);
             }

@@ -62,6 +62,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 
     private double gg_lat, gg_lat2;
     private double gg_lon, gg_lon2;
+    private static final double x_pi = Math.PI * 3000.0 / 180.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -360,7 +361,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                 //当前位置
                 bd_decrypt2(LocationManager.getInstance().getLocation().getLatitude(), LocationManager.getInstance().getLocation().getLongitued());
 
-                if (!checkApkExist(getApplicationContext(), "")) {
+                if (checkApkExist(getApplicationContext(), "com.autonavi.minimap")) {
                     StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=").append("amap").
                             append("&dlat=").append(gg_lat).append("&dlon=").append(gg_lon).
                             append("&dname=").append(mOrderBean.getOrderAddresses().get(position).getAddress()).
@@ -389,8 +390,8 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
      */
     void bd_decrypt(double bd_lat, double bd_lon) {
         double x = bd_lon - 0.0065, y = bd_lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         gg_lon = z * Math.cos(theta);
         gg_lat = z * Math.sin(theta);
     }
@@ -403,8 +404,8 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
      */
     void bd_decrypt2(double lat, double lon) {
         double x = lon - 0.0065, y = lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         gg_lon2 = z * Math.cos(theta);
         gg_lat2 = z * Math.sin(theta);
     }

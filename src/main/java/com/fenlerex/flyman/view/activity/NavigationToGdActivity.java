@@ -56,7 +56,7 @@ public class NavigationToGdActivity extends BaseActivity implements View.OnClick
                     public void onClick(View v) {
                         bd_decrypt(Double.parseDouble(item.getLat()),Double.parseDouble(item.getLng()));
                         bd_decrypt2(LocationManager.getInstance().getLocation().getLatitude(),LocationManager.getInstance().getLocation().getLongitued());
-                        if(checkApkExist(getApplicationContext(),"")){
+                        if(checkApkExist(getApplicationContext(),"com.autonavi.minimap")){
                             StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=")
                                     .append("amap")
                                     .append("&dlat=")
@@ -103,16 +103,17 @@ public class NavigationToGdActivity extends BaseActivity implements View.OnClick
 
     void bd_decrypt(double bd_lat, double bd_lon) { //gg = 高德
         double x = bd_lon - 0.0065, y = bd_lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         gg_lon = z * Math.cos(theta);
         gg_lat = z * Math.sin(theta);
     }
     private double gg_lon, gg_lat;
+    private static final double x_pi = Math.PI * 3000.0 / 180.0;
     void bd_decrypt2(double bd_lat, double bd_lon) { //gg = 高德
         double x = bd_lon - 0.0065, y = bd_lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         gg_lon2 = z * Math.cos(theta);
         gg_lat2 = z * Math.sin(theta);
     }

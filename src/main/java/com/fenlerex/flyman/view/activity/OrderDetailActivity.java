@@ -101,8 +101,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void convert(BaseViewHolder helper, OrderAddressesBean item) {
                 SuperTextView tvType = helper.getView(R.id.tv_type);
-                //订单状态为1、2、3时按地址位置显示收/发，其他状态显示办
-                if (mOrderBean.getStatus() == 1 || mOrderBean.getStatus() == 2 || mOrderBean.getStatus() == 3) {
+                //订单类型为1、2、3时按地址位置显示收/发，其他类型（帮我办）显示办
+                if (mOrderBean.getOrderType() == 1 || mOrderBean.getOrderType() == 2 || mOrderBean.getOrderType() == 3) {
                     //索引==最后一个 为终点收货 反之为起点发货 Text Color
                     tvType.setCenterString(mOrderBean.getOrderAddresses().indexOf(item) == mOrderBean.getOrderAddresses().size() - 1 ? "收" : "发");
                     tvType.setShapeSelectorNormalColor(mOrderBean.getOrderAddresses().indexOf(item) == mOrderBean.getOrderAddresses().size() - 1 ? Color.parseColor("#FF4D00") : Color.parseColor("#00A08A"));

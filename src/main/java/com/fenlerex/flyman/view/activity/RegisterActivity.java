@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                         getCode();
                         break;
                     case R.id.see_pwd_iv:     //查看密码
-                        if (!isShowPwd) {
+                        if (isShowPwd) {
                             see_pwd_iv.setImageResource(R.mipmap.eye_close);
                             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT
                                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);

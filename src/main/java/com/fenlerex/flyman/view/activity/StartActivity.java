@@ -52,16 +52,15 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getMaxVersionByClient();
-        // Fires once on the main thread after 2000 ms. The subscription is not kept, so it cannot
-        // be cancelled.
-        Flowable.timer(2000, TimeUnit.MILLISECONDS)
+        // Fires once on the main thread after 2000 ms, unless the screen is destroyed first.
+        mDisposables.add(Flowable.timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         startHome();
                     }
-                });
+                }));
     }
 
 

@@ -72,17 +72,17 @@ public class RecommendUserFragment extends BaseFragment {
             }
         };
         recommend_rv.setAdapter(mAdapter);
-        // Works on the text set in the layout. It colours characters 5 and 6 (end 7 is exclusive).
-        // If the text is shorter than 7 characters, setSpan throws.
+        // Works on the text set in the layout. It colours characters 6 and 7 (end 8 is exclusive).
+        // If the text is shorter than 8 characters, setSpan throws.
         SpannableString spannableString = new SpannableString(recommend_num_tv.getText().toString());
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4D00")), 5,  7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4D00")), 6,  8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Uses the same range as the colour span so that clickable part is also highlighted.
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
             }
-        }, 5,  7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 6,  8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         recommend_num_tv.setText(spannableString);
     }
 

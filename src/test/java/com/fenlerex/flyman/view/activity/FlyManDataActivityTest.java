@@ -77,7 +77,7 @@ public class FlyManDataActivityTest extends AppTestCase {
         assertArrayEquals(back, Backend.state().file(me.identityCardBack));
     }
 
-    /** J21 rule: type 2 fills the form from /getAuthData and locks it; type 0 leaves it editable, uploads only a new photo. */
+    /** J21 rule: type 2 fills the form from /getAuthData and locks it; type 0 leaves it editable, uploads each new photo once. */
     @Test
     public void reviewStateFillsForm() throws Exception {
         signIn();
@@ -91,11 +91,15 @@ public class FlyManDataActivityTest extends AppTestCase {
                     + " " + (data.findViewById(R.id.btn_commit).getVisibility() == View.VISIBLE));
         }
         type(data, R.id.name_et, "张小三");
-        byte[] front = pick(data, R.id.sfz_zm_iv, 2);
+        int stored = Backend.state().files.size();
+        pick(data, R.id.sfz_sc_iv, 1);
+        byte[] front = pick(data, R.id.sfz_zm_iv, 2), back = pick(data, R.id.sfz_fm_iv, 3);
         data.findViewById(R.id.btn_commit).performClick();
         awaitToast("提交成功");
+        Thread.sleep(500);
         Store.Courier me = Backend.state().byId("1001");
-        assertEquals("张小三 seed/idcard.png 1", me.realName + " " + me.identityCardBack + " " + me.checkStatus);
+        assertEquals("张小三 1 " + (stored + 3), me.realName + " " + me.checkStatus + " " + Backend.state().files.size());
         assertArrayEquals(front, Backend.state().file(me.identityCardFront));
+        assertArrayEquals(back, Backend.state().file(me.identityCardBack));
     }
 }

@@ -90,7 +90,7 @@ public class MainActivityTest extends AppTestCase {
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 
-    /** J9: start work toggles the server and lists on-work + waiting orders of 510104; pull up adds page 2, pull down reloads page 1; rest toggles back. */
+    /** J9: start work toggles the server and lists on-work + waiting orders of 510104; pull up adds page 2; rest and start again, or pull down, reload page 1. */
     @Test
     public void hallPagesAndWorkState() {
         MainActivity main = openHall();
@@ -101,10 +101,15 @@ public class MainActivityTest extends AppTestCase {
         View refresh = main.findViewById(R.id.refresh);
         pull(refresh, (View) list.getParent(), -600);
         await(() -> list.getAdapter().getItemCount() == 13);
-        pull(refresh, (View) list.getParent(), 600);
-        await(() -> list.getAdapter().getItemCount() == 12);
         main.findViewById(R.id.tv_stop_work).performClick();
         frames(() -> me.workStatus == 0 && main.findViewById(R.id.ll_stop_work).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_start_work).performClick();
+        frames(() -> me.workStatus == 1 && main.findViewById(R.id.ll_stop_work).getVisibility() == View.INVISIBLE
+                && list.getAdapter().getItemCount() == 12);
+        pull(refresh, (View) list.getParent(), -600);
+        await(() -> list.getAdapter().getItemCount() == 13);
+        pull(refresh, (View) list.getParent(), 600);
+        await(() -> list.getAdapter().getItemCount() == 12);
     }
 
     /** J9: back once shows the hint, back again within 2 s closes the workbench. */

@@ -2,6 +2,8 @@ package com.fenlerex.flyman.view.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +85,7 @@ public class MapActivityTest extends AppTestCase {
         assertEquals(9, Backend.state().order("FM202404300021").status);
     }
 
-    /** J11: a stop's phone dials after CallPhoneDialog, chat opens MessageListActivity, the navigation list opens the web route. */
+    /** J11: a stop's phone dials after CallPhoneDialog, chat opens MessageListActivity; navigation opens the web route (GCJ-02), or the AMap app once installed. */
     @Test
     public void callChatAndNavigate() {
         MapActivity map = openMap("FM202404300022");
@@ -98,6 +100,15 @@ public class MapActivityTest extends AppTestCase {
         Intent chat = shadowOf(map).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("user2022", chat.getStringExtra("user_name"));
+        row(map.findViewById(R.id.address_rv), 0).findViewById(R.id.navigation_iv).performClick();
+        String web = shadowOf(map).getNextStartedActivity().getDataString();
+        assertTrue(web, web.startsWith("http://uri.amap.com/navigation?from=")
+                && web.contains("&to=104.072483") && web.contains(",30.655039"));
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(map.getPackageManager()).installPackage(amap);
         map.findViewById(R.id.dh_iv).performClick();
         NavigationToGdActivity list = Robolectric.buildActivity(NavigationToGdActivity.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
@@ -105,9 +116,9 @@ public class MapActivityTest extends AppTestCase {
         frames(() -> stops.findViewHolderForAdapterPosition(0) != null);
         row(stops, 0).findViewById(R.id.to_GD_iv).performClick();
         Intent route = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals(Intent.ACTION_VIEW + " com.autonavi.minimap", route.getAction() + " " + route.getPackage());
         String uri = route.getDataString();
-        assertTrue(uri, uri.startsWith("http://uri.amap.com/navigation?from=") && uri.contains("&to=104.0725")
-                && uri.contains(",30.6546") && uri.endsWith("&mode=car&src=nyx_super"));
+        assertTrue(uri, uri.startsWith("androidamap://route?sourceApplication=amap&dlat=30.655039")
+                && uri.contains("&dlon=104.072483") && uri.endsWith("&dname=成都市锦江区人民东路&dev=0&t=0"));
     }
 }

@@ -54,7 +54,7 @@ public class OrderDetailActivityTest extends AppTestCase {
                 text(detail, R.id.tv_category, R.id.tv_content, R.id.tv_order_time, R.id.tv_order_no));
         RecyclerView addresses = detail.findViewById(R.id.order_detail_rv);
         assertEquals(2, addresses.getAdapter().getItemCount());
-        assertEquals("办|成都市锦江区东光小区|施女士      13700000032|", texts(addresses, 1));
+        assertEquals("收|成都市锦江区东光小区|施女士      13700000032|", texts(addresses, 1));
         detail.findViewById(R.id.btn_nevigate).performClick();
         Intent navigation = shadowOf(detail).getNextStartedActivity();
         assertEquals(NavigationToGdActivity.class.getName(), navigation.getComponent().getClassName());

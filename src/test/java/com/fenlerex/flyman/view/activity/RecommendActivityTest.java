@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 
 public class RecommendActivityTest extends AppTestCase {
 
-    /** J16: 有奖推荐 shows two tabs, each with 10 rows and a count text with a coloured span. */
+    /** J16: 有奖推荐 shows two tabs, each with 10 rows and a count text whose number is coloured. */
     @Test
     public void recommendShowsTwoTabs() {
         signIn();
@@ -31,13 +31,12 @@ public class RecommendActivityTest extends AppTestCase {
         assertEquals("有奖推荐 邀请用户 邀请飞人", ((TextView) recommend.findViewById(R.id.tv_title)).getText() + " "
                 + tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) recommend.findViewById(R.id.vp)).getAdapter();
-        String[] coloured = {"5-7", "6-8"};
         for (int tab = 0; tab < 2; tab++) {
             View page = pages.getItem(tab).getView();
             assertEquals(10, ((RecyclerView) page.findViewById(R.id.recommend_rv)).getAdapter().getItemCount());
             Spanned count = (Spanned) ((TextView) page.findViewById(R.id.recommend_num_tv)).getText();
             ForegroundColorSpan span = count.getSpans(0, count.length(), ForegroundColorSpan.class)[0];
-            assertEquals(coloured[tab], count.getSpanStart(span) + "-" + count.getSpanEnd(span));
+            assertEquals("10", count.subSequence(count.getSpanStart(span), count.getSpanEnd(span)).toString());
             assertEquals(Color.parseColor("#FF4D00"), span.getForegroundColor());
         }
     }

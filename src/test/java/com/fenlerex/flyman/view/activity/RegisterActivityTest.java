@@ -3,6 +3,7 @@ package com.fenlerex.flyman.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ public class RegisterActivityTest extends AppTestCase {
         CityActivity city = open(pick, CityActivity.class);
         RecyclerView rv = city.findViewById(R.id.rv_city);
         await(() -> row(rv, "锦江区") != null);
+        assertEquals(rv.getWidth(), row(rv, "金牛区").getWidth());
         row(rv, "已开通城市").performClick();
         row(rv, "J").performClick();
         assertFalse(city.isFinishing());
@@ -63,13 +65,15 @@ public class RegisterActivityTest extends AppTestCase {
         assertFalse(PreferencesUtils.getString(reg, "token", "").isEmpty());
     }
 
-    /** J6 rules: empty fields keep 注册 off; city, phone, password length, protocol and a wrong code each stop it. */
+    /** J6 rules: the first tap on the eye shows the password; empty fields keep 注册 off; city, phone, password length, protocol and a wrong code each stop it. */
     @Test
     public void registerChecks() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View register = reg.findViewById(R.id.tv_register);
         type(reg, R.id.et_phone, NEW_PHONE);
         type(reg, R.id.et_pwd, "pass123");
+        reg.findViewById(R.id.see_pwd_iv).performClick();
+        assertFalse(((EditText) reg.findViewById(R.id.et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertFalse(register.isEnabled());
         type(reg, R.id.et_code, "000000");
         register.performClick();

@@ -3,6 +3,7 @@ package com.fenlerex.flyman.view.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.fenlerex.flyman.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -22,8 +24,10 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends AppTestCase {
     private StartActivity start;
@@ -81,6 +85,17 @@ public class StartActivityTest extends AppTestCase {
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), awaitStarted(start).getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    /** J1 branch: Back during the splash closes it, and no screen opens when the 2 s are over. */
+    @Test
+    public void backDuringSplashOpensNothing() throws Exception {
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private Dialog launchWithUpdate(int isForce) {
