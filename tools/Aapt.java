@@ -56,12 +56,6 @@ public class Aapt {
         cmd.add(String.join(":", packages));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
-        // the class path of the dependencies, with the AARs' classes, for compiling single files by hand
-        Path cp = target.resolve("classpath.txt");
-        if (Files.exists(cp)) {
-            String line = new String(Files.readAllBytes(cp), "UTF-8").trim();
-            Files.write(cp, (line + File.pathSeparator + target.resolve("classes").toAbsolutePath()).getBytes("UTF-8"));
-        }
     }
 
     /** Dependents before their dependencies: the first -S wins. */

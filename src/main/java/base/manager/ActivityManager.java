@@ -67,7 +67,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * 再按一次退出：the first call shows a hint, a second one within 2 s closes every screen.
+     * Press back twice to exit: the first call shows a hint, a second one within 2 s closes every screen.
      */
     public void DoubleExit(Activity activity) {
         long now = SystemClock.elapsedRealtime();

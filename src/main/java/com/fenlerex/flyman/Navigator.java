@@ -11,7 +11,7 @@ import com.fenlerex.flyman.view.activity.StartActivity;
 public class Navigator {
 
     /**
-     * 启动启动页；the context may be a receiver's, hence a new task.
+     * Opens the splash screen; the context may be a receiver's, hence a new task.
      */
     public static void startStart(Context context) {
         Intent intent = new Intent(context, StartActivity.class);

@@ -19,8 +19,8 @@ public class KeepLiveManager {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // mStartLngLat is set by the first location callback; null means the client
-                // was never started.
+                // mStartLngLat is set by the first location fix; until then, each screen-on starts
+                // a new location client.
                 if (LocationManager.getInstance().mStartLngLat == null) {
                     LocationManager.init(context.getApplicationContext());
                 }
