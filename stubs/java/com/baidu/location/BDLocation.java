@@ -70,9 +70,9 @@ public class BDLocation {
         return address;
     }
 
-    /** The address as one string, e.g. "中国四川省成都市锦江区". */
+    /** The address as one string, e.g. "中国四川省成都市锦江区", or null when the address was not asked for. */
     public String getAddrStr() {
-        return "中国" + province + city + district;
+        return province == null ? null : "中国" + province + city + district;
     }
 
     public float getRadius() {

@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK: the location device. {@link #start()} reports the position
  * read from /location.properties (keys latitude, longitude, province, city, district, adcode) as a
  * GPS fix to every registered listener on the main thread, at once and then every scan span ms
- * when the scan span is above 0.
+ * when the scan span is above 0. The address parts are given only when the option asks for them.
  */
 package com.baidu.location;
 
@@ -42,7 +42,7 @@ public class LocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BDLocation location = readLocation();
+                BDLocation location = readLocation(option.isNeedAddress);
                 for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(location);
                 }
@@ -53,7 +53,7 @@ public class LocationClient {
         });
     }
 
-    private static BDLocation readLocation() {
+    private static BDLocation readLocation(boolean withAddress) {
         Properties p = new Properties();
         try (InputStream in = LocationClient.class.getResourceAsStream("/location.properties")) {
             p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -63,6 +63,7 @@ public class LocationClient {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         return new BDLocation(time, BDLocation.TypeGpsLocation,
                 Double.parseDouble(p.getProperty("latitude")), Double.parseDouble(p.getProperty("longitude")),
-                p.getProperty("province"), p.getProperty("city"), p.getProperty("district"), p.getProperty("adcode"));
+                withAddress ? p.getProperty("province") : null, withAddress ? p.getProperty("city") : null,
+                withAddress ? p.getProperty("district") : null, withAddress ? p.getProperty("adcode") : null);
     }
 }

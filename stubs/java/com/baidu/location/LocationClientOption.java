@@ -1,12 +1,13 @@
 /**
  * Stand-in for the Baidu location SDK: the options of a {@link LocationClient}. The stand-in always
- * reports its fixed position as a GPS fix with address, so only the scan span changes what it does;
- * the other setters are accepted and have no effect.
+ * reports its fixed position as a GPS fix, so only the scan span and whether the address is needed
+ * change what it does; the other setters are accepted and have no effect.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
     int scanSpan;
+    boolean isNeedAddress;
 
     /** Interval between fixes in ms; 0 means a single fix. */
     public void setScanSpan(int scanSpan) {
@@ -16,7 +17,9 @@ public class LocationClientOption {
     public void setCoorType(String coorType) {
     }
 
+    /** Without it, a fix carries no province, city, district or adcode. */
     public void setIsNeedAddress(boolean isNeedAddress) {
+        this.isNeedAddress = isNeedAddress;
     }
 
     public void setOpenGps(boolean openGps) {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.fenlerex.flyman.AppTestCase;
+import com.fenlerex.flyman.Manifest;
 import com.fenlerex.flyman.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -24,9 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyJPushReceiverTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /** Sends a broadcast as JPush does: category the package, receivers holding the push permission. */
     private void push(String action, String extra, String value) {
         Intent intent = new Intent("cn.jpush.android.intent." + action).addCategory(app.getPackageName());
-        app.sendBroadcast(intent.putExtra(extra, value));
+        app.sendBroadcast(intent.putExtra(extra, value), Manifest.permission.JPUSH_MESSAGE);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

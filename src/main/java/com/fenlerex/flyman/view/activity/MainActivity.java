@@ -653,6 +653,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
         option.setScanSpan(3000);// 每隔3s定位
+        option.setIsNeedAddress(true);//返回当前地址信息
         option.setLocationNotify(false);//不需要在GPS有效时刷新位置
         mLocationClient.setLocOption(option);
         mLocationClient.start();

@@ -10,6 +10,7 @@ import com.fenlerex.flyman.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,7 +68,8 @@ public class UserCentralActivityTest extends AppTestCase {
         assertEquals("028 00000000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
-    /** J14: a picked picture is uploaded and saved as the courier's head image on the server. */
+    /** J14: a picked picture is cropped, uploaded and saved as the courier's head image, under native graphics as in the start command. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void avatarIsUploadedAndSaved() throws Exception {
         UserCentralActivity center = userCentral();
