@@ -61,9 +61,10 @@ public class LocationClient {
             throw new UncheckedIOException(e);
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        Properties address = withAddress ? p : new Properties();
         return new BDLocation(time, BDLocation.TypeGpsLocation,
                 Double.parseDouble(p.getProperty("latitude")), Double.parseDouble(p.getProperty("longitude")),
-                withAddress ? p.getProperty("province") : null, withAddress ? p.getProperty("city") : null,
-                withAddress ? p.getProperty("district") : null, withAddress ? p.getProperty("adcode") : null);
+                address.getProperty("province"), address.getProperty("city"), address.getProperty("district"),
+                address.getProperty("adcode"));
     }
 }

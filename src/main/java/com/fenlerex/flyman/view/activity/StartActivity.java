@@ -48,7 +48,6 @@ public class StartActivity extends BaseActivity {
     private boolean isStopStartHome;
 
     @Override
-    @SuppressLint("CheckResult")
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getMaxVersionByClient();
