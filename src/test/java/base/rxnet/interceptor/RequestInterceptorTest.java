@@ -39,7 +39,7 @@ public class RequestInterceptorTest extends AppTestCase {
                     sent.add(chain.request());
                     return chain.proceed(chain.request());
                 }).build();
-        Request login = new Request.Builder().url("http://api.example:9876/api/agency/common/login").build();
+        Request login = new Request.Builder().url("https://api.example:9876/api/agency/common/login").build();
         long before = System.currentTimeMillis();
         String answer = client.newCall(login).execute().body().string();
         long after = System.currentTimeMillis();

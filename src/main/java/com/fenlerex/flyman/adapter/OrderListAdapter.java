@@ -101,7 +101,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .put("areaCode", areaCode)
                 .put("orderSn", itemBean.getOrderSn())
                 .builder();
-        new RequstPost<GrabBean>().go("http://home.service.example:9876/api/agency/orderManage/deliveryRobbOrder", body, new CallBack<BaseBean<GrabBean>>() {
+        new RequstPost<GrabBean>().go("https://home.service.example:9876/api/agency/orderManage/deliveryRobbOrder", body, new CallBack<BaseBean<GrabBean>>() {
             @Override
             public void Success(BaseBean<GrabBean> data) {
                 // Only state 200 counts as a grabbed order and opens the map. Any other state

@@ -111,7 +111,7 @@ public class LocationManager {
                 .put("deliveryLat", String.valueOf(LocationManager.getInstance().getLocation().getLatitude()))
                 .put("deliveryLng", String.valueOf(LocationManager.getInstance().getLocation().getLongitued()))
                 .builder();
-        mRequestPost.go("http://api.example:9876/api/agency/delivery/heartBeatInfo ", map, new CallBack<BaseBean>() {
+        mRequestPost.go("https://api.example:9876/api/agency/delivery/heartBeatInfo ", map, new CallBack<BaseBean>() {
             @Override
             public void onError(String msg) {
                 super.onError(msg);

@@ -24,10 +24,10 @@ public interface RxRequest {
     @POST("Common/syncinfo")
     Observable<BaseBean> syncInfo();
 
-    @POST("http://backend.example:9876/api/agency/delivery/changeWorkState")
+    @POST("https://backend.example:9876/api/agency/delivery/changeWorkState")
     Observable<BaseBean> changeWork();
 
-    @POST("http://backend.example:9876/api/agency/orderManage/deliveryRobbOrder")
+    @POST("https://backend.example:9876/api/agency/orderManage/deliveryRobbOrder")
     Observable<BaseBean> grabOrder();
 
     /**
@@ -81,34 +81,34 @@ public interface RxRequest {
     /**
      * 上传定位
      */
-    @POST("http://backend.example:9876/api/agency/delivery/heartBeatInfo ")
+    @POST("https://backend.example:9876/api/agency/delivery/heartBeatInfo ")
     Observable<BaseBean> updataLocation();
 
     /**
      * 登录
      */
-    @POST("http://backend.example:9876/api/agency/common/login ")
+    @POST("https://backend.example:9876/api/agency/common/login ")
     Observable<BaseBean<String>> login();
 
-    @POST("http://backend.example:9876/api/agency/common/getCheckCode ")
+    @POST("https://backend.example:9876/api/agency/common/getCheckCode ")
     Observable<BaseBean> getCode();
 
-    @POST("http://backend.example:9876/api/agency/common/getOpenArea ")
+    @POST("https://backend.example:9876/api/agency/common/getOpenArea ")
     Call<ResponseBody> getCity(@Body ResponseBody body);
 
-    @POST("http://backend.example:9876/api/agency/common/login ")
+    @POST("https://backend.example:9876/api/agency/common/login ")
     Call<String> login1(@Body ResponseBody body);
 
     /**
      * 忘记密码
      */
-    @POST("http://backend.example:9876/api/superDelivery/updateSuperDeliveryPwd")
+    @POST("https://backend.example:9876/api/superDelivery/updateSuperDeliveryPwd")
     Observable<BaseBean<String>> forgetPsw();
 
     /**
      * 注册
      */
-    @POST("http://backend.example:9876/api/agency/common/register")
+    @POST("https://backend.example:9876/api/agency/common/register")
     Observable<BaseBean<String>> register();
 
     /**

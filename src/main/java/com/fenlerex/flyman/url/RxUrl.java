@@ -16,7 +16,7 @@ public interface RxUrl {
     /**
      * 基地址
      */
-    String BASE_URL = "http://backend.example:9876/";
+    String BASE_URL = "https://backend.example:9876/";
     String BASE_IMG_URL = "http://media.example/";
     String UPDATA_IMG_PHP =  "card/home/Api/uploadimg";
     String CHANGE_WORK = BASE_URL + "api/agency/delivery/changeWorkState";
@@ -34,7 +34,7 @@ public interface RxUrl {
     String GET_MAIN_DATA = BASE_URL + "api/agency/delivery/deliveryCenter";
     String UPDATE_VERSION = BASE_URL + "api/Common/getAppVersion";
     String GET_DATA_STATUS = BASE_URL + "api/agency/delivery/getAuthStatus";
-    String GET_USER_INFO = "http://backend.example:9876/api/agency/delivery/deliveryCenterInfo" ;
+    String GET_USER_INFO = "https://backend.example:9876/api/agency/delivery/deliveryCenterInfo" ;
     String CONFIRM_RECEIPT = BASE_URL + "api/superDeliveryOrder/deliveryConfirmGoods" ;
     String OPEN_PROPERTIES = BASE_URL + "api/agency/common/openProperties" ;
     String WITHDRAW_INIT = BASE_URL + "api/agency/delivery/withdrawInit" ;
@@ -51,7 +51,7 @@ public interface RxUrl {
     String UPDATE_PWD = BASE_URL + "api/agency/common/updatePassword";
     String LOGIN_PSW = BASE_URL + "api/agency/common/login ";
     String LOGIN_SMS = BASE_URL + "api/agency/common/login";
-    String COMMEND = "http://backend.example:9876/api/superDeliveryOrder/getDeliveryWaitEvaluateOrders";
+    String COMMEND = "https://backend.example:9876/api/superDeliveryOrder/getDeliveryWaitEvaluateOrders";
     String GET_HOME = "buy/index";
     String BUT_GOODS = "buy/buyGoods";
     String COMMIT_CERTIFICATION = "buy/applyCertification";
@@ -59,7 +59,7 @@ public interface RxUrl {
     String UPLOAD_DATA = BASE_URL + "api/agency/delivery/finishData";
     String GET_CITY = BASE_URL + "api/agency/common/getOpenArea ";
     String COMMIT_COMMEND = BASE_URL + "api/superDeliveryOrder/deliveryEvaluateUser";
-    String FINISH = "http://backend.example:9876/api/superDeliveryOrder/getDeliveryFinishOrders" ;
+    String FINISH = "https://backend.example:9876/api/superDeliveryOrder/getDeliveryFinishOrders" ;
     String GET_BALANCE = "buy/myBalance";
     String ACCEPT_REVISE_PRICE = "buy/setGoodsConsultPrice";
     String LOCK_ACCOUNT = "buy/lockOrder";

@@ -17,8 +17,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class RequestPostTest extends AppTestCase {
-    private static final String LOGIN = "http://api.example:9876/api/agency/common/login";
-    private static final String MISSING = "http://api.example:9876/api/agency/common/nothing";
+    private static final String LOGIN = "https://api.example:9876/api/agency/common/login";
+    private static final String MISSING = "https://api.example:9876/api/agency/common/nothing";
     private static final String DOWN = "http://127.0.0.1:1/api/agency/common/login";
 
     /** Rule: RequestPost answers on its worker thread, parsed as the CallBack's type; a 404 or no connection → onError. */

@@ -79,7 +79,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
         HashMap<String, Object> paramsMap = new MapUtils()
                 .put("deliveryId", PreferencesUtils.getString(this, "userId", ""))
                 .builder();
-        new RequestPost<CashBean>().go("http://api.courier.example:9876/api/agency/delivery/withdrawInit", paramsMap, new CallBack<BaseBean<CashBean>>() {
+        new RequestPost<CashBean>().go("https://api.courier.example:9876/api/agency/delivery/withdrawInit", paramsMap, new CallBack<BaseBean<CashBean>>() {
             @Override
             public void Success(BaseBean<CashBean> cashBean) {
                 super.Success(cashBean);
@@ -167,7 +167,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
                     .put("drawAccount", drawAccount)
                     .builder();
 
-            new RequstPost<BaseBean>().go("http://api.courier.example:9876/api/agency/delivery/deliveryRequestWithdrawal", paramsMap, new CallBack<BaseBean>() {
+            new RequstPost<BaseBean>().go("https://api.courier.example:9876/api/agency/delivery/deliveryRequestWithdrawal", paramsMap, new CallBack<BaseBean>() {
                 @Override
                 public void Success(BaseBean baseBean) {
 

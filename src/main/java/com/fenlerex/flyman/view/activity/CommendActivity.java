@@ -362,7 +362,7 @@ public class CommendActivity extends BaseActivity{
                 .put("deliveryId", id)
                 .put("userId",userId)
                 .builder();
-        new RequstPost<BaseBean<CommendBean>>().go("http://backend.example:9876/api/superDeliveryOrder/deliveryEvaluateUser", map, new CallBack<BaseBean<CommendBean>>() {
+        new RequstPost<BaseBean<CommendBean>>().go("https://backend.example:9876/api/superDeliveryOrder/deliveryEvaluateUser", map, new CallBack<BaseBean<CommendBean>>() {
             @Override
             public void Success(BaseBean<CommendBean> bean) {
                if (bean.getState() == 200) {

@@ -415,7 +415,7 @@ public class FlyManDataActivity extends BaseActivity implements View.OnClickList
 
 
         RequstPost<BaseBean<UserBean>> request = new RequstPost<>();
-        request.go("http://api.flyman.example:9876/api/agency/delivery/finishData", map, new CallBack<BaseBean<UserBean>>() {
+        request.go("https://api.flyman.example:9876/api/agency/delivery/finishData", map, new CallBack<BaseBean<UserBean>>() {
             @Override
             public void Success(BaseBean<UserBean> response) {
                 if (response.getState() == 200) {
@@ -459,7 +459,7 @@ public class FlyManDataActivity extends BaseActivity implements View.OnClickList
                 .put("deliveryId", PreferencesUtils.getString(this, "userId", ""))
                 .builder();
         RequstPost<BaseBean<AuthDataBean>> request = new RequstPost<>();
-        request.go("http://api.flyman.example:9876//api/agency/delivery/getAuthData", map, new CallBack<BaseBean<AuthDataBean>>() {
+        request.go("https://api.flyman.example:9876//api/agency/delivery/getAuthData", map, new CallBack<BaseBean<AuthDataBean>>() {
             @Override
             public void Success(BaseBean<AuthDataBean> response) {
                 super.Success(response);

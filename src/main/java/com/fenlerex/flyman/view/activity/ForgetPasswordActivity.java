@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         HashMap<String, Object> map = utils.put("memberPhone", phoneNum).put("businessType", 3).put("memberType", 2)
                 .builder();
         RequestPost requestPost = new RequestPost();
-        requestPost.go("http://api.example:9876/api/agency/common/getCheckCode ", map, new CallBack<BaseBean>() {
+        requestPost.go("https://api.example:9876/api/agency/common/getCheckCode ", map, new CallBack<BaseBean>() {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -291,7 +291,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         MapUtils utils = new MapUtils();
         HashMap<String, Object> map = utils.put("checkCode", code).put("memberPhone", phoneNum).put("memberType", 2).put("newPassword", new_pwd_et.getText().toString()).builder();
         RequestPost requestPost = new RequestPost();
-        requestPost.go("http://api.example:9876/api/agency/common/resetPassword", map, new CallBack<BaseBean<GrabBean>>() {
+        requestPost.go("https://api.example:9876/api/agency/common/resetPassword", map, new CallBack<BaseBean<GrabBean>>() {
             @Override
             public void Success(BaseBean<GrabBean> grabBeanBaseBean) {
                 super.Success(grabBeanBaseBean);

@@ -103,7 +103,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
                 .put("type", 2)// 用户类型
                 .builder();
 
-        mRequestPost.go("http://api.example:9876/api/superDelivery/updateSuperDeliveryPwd", parameters, new CallBack<BaseBean>() {
+        mRequestPost.go("https://api.example:9876/api/superDelivery/updateSuperDeliveryPwd", parameters, new CallBack<BaseBean>() {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -132,7 +132,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
     private void getPublicKey(final String mPhone, final String mCode, final String mPsw1) {
         errorNumber += 1;
         RequestPost requestPost = new RequestPost();
-        requestPost.go("http://api.example:9876/api/security/publicKey", "", new CallBack<PublicKeymodel>() {
+        requestPost.go("https://api.example:9876/api/security/publicKey", "", new CallBack<PublicKeymodel>() {
             @Override
             public void Success(PublicKeymodel model) {
                 if (model.getState() == 200) {

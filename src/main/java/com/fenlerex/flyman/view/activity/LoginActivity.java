@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
                 put("clientType", 1)
                 .builder();
         new RequstPost<VersionBean>().
-                go("http://api.example:9876/api/Common/getAppVersion", builder, new CallBack<BaseBean<VersionBean>>() {
+                go("https://api.example:9876/api/Common/getAppVersion", builder, new CallBack<BaseBean<VersionBean>>() {
                     @Override
                     public void Success(final BaseBean<VersionBean> response) {
                         if (response.getState() == 200) {
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void getPublicKey(final String phone, final String password) {
         errorNumber++;
-        new RequestPost<PublicKeymodel>().go("http://api.example:9876/api/security/publicKey", "", new CallBack<PublicKeymodel>() {
+        new RequestPost<PublicKeymodel>().go("https://api.example:9876/api/security/publicKey", "", new CallBack<PublicKeymodel>() {
             @Override
             public void Success(final PublicKeymodel mData) {
                 if (mData.getState() == 200) {
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity {
                     put("loginMethod", 0).
                     put("memberType", 2)
                     .builder();
-            mRequstPost.go("http://api.example:9876/api/agency/common/login ", stringObjectHashMap, new CallBack<BaseBean<LoginBean>>() {
+            mRequstPost.go("https://api.example:9876/api/agency/common/login ", stringObjectHashMap, new CallBack<BaseBean<LoginBean>>() {
                 @Override
                 public void Success(BaseBean<LoginBean> response) {
                     super.Success(response);
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity {
                     put("checkCode", password).
                     put("loginMethod", 1).
                     put("memberType", 2).builder();
-            mRequstPost.go("http://api.example:9876/api/agency/common/login", mHaseMap, new CallBack<BaseBean<LoginBean>>() {
+            mRequstPost.go("https://api.example:9876/api/agency/common/login", mHaseMap, new CallBack<BaseBean<LoginBean>>() {
                 @Override
                 public void Success(BaseBean<LoginBean> response) {
                     super.Success(response);
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
                 put("memberPhone", phone).
                 put("businessType", 1).
                 put("memberType", 2).builder();
-        new RequestPost<BaseBean>().go("http://api.example:9876/api/agency/common/getCheckCode ", stringObjectHashMap, new CallBack<BaseBean>() {
+        new RequestPost<BaseBean>().go("https://api.example:9876/api/agency/common/getCheckCode ", stringObjectHashMap, new CallBack<BaseBean>() {
             @Override
             public void onError(String error) {
                 super.onError(error);

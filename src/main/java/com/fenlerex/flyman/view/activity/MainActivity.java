@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
                 .builder();
-        new RequstPost<BaseBean<DeliveryInfoBean>>().go("http://server.example:9876/api/agency/delivery/deliveryCenterInfo", data, new CallBack<BaseBean<DeliveryInfoBean>>() {
+        new RequstPost<BaseBean<DeliveryInfoBean>>().go("https://server.example:9876/api/agency/delivery/deliveryCenterInfo", data, new CallBack<BaseBean<DeliveryInfoBean>>() {
             @Override
             public void Success(BaseBean<DeliveryInfoBean> mDeliveryInfoBean) {
                 if (200 == mDeliveryInfoBean.getState()) {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
                 .builder();
-        new RequstPost<BaseBean<MainBean>>().go("http://server.example:9876/api/agency/delivery/deliveryCenter", data, new CallBack<BaseBean<MainBean>>() {
+        new RequstPost<BaseBean<MainBean>>().go("https://server.example:9876/api/agency/delivery/deliveryCenter", data, new CallBack<BaseBean<MainBean>>() {
             @Override
             public void Success(BaseBean<MainBean> mainBeanBaseBean) {
                 if (mainBeanBaseBean.getState() == 200) {
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
                 .put("pageNum", index)
                 .put("pageSize", 10)
                 .builder();
-        new RequstPost<BaseBean<MainOrderBean>>().go("http://server.example:9876/api/agency/orderManage/userReleaseOrder", data, new CallBack<BaseBean<MainOrderBean>>() {
+        new RequstPost<BaseBean<MainOrderBean>>().go("https://server.example:9876/api/agency/orderManage/userReleaseOrder", data, new CallBack<BaseBean<MainOrderBean>>() {
             @Override
             public void Success(BaseBean<MainOrderBean> orderBeanBaseBean) {
                 if (orderBeanBaseBean.getState() == 200) {
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
                 .builder();
-        new RequstPost<BaseBean>().go("http://server.example:9876/api/agency/delivery/changeWorkState", data, new CallBack<BaseBean>() {
+        new RequstPost<BaseBean>().go("https://server.example:9876/api/agency/delivery/changeWorkState", data, new CallBack<BaseBean>() {
 
             @Override
             public void Success(BaseBean baseBean) {
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
                 .builder();
-        new RequstPost<BaseBean>().go("http://server.example:9876/api/agency/delivery/changeWorkState", data, new CallBack<BaseBean>() {
+        new RequstPost<BaseBean>().go("https://server.example:9876/api/agency/delivery/changeWorkState", data, new CallBack<BaseBean>() {
 
             @Override
             public void Success(BaseBean baseBean) {

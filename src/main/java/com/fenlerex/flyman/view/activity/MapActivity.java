@@ -92,7 +92,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                 .put("orderSn", orderSn)
                 .builder();
         RequestPost<BaseBean<OrderBean>> requestPost = new RequestPost<>();
-        requestPost.go("http://server.example:9876/api/agency/orderManage/deliveryOrderDetail", map, new CallBack<BaseBean<OrderBean>>() {
+        requestPost.go("https://server.example:9876/api/agency/orderManage/deliveryOrderDetail", map, new CallBack<BaseBean<OrderBean>>() {
             @Override
             public void Success(BaseBean<OrderBean> bean) {
                 super.Success(bean);
@@ -311,7 +311,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                 .put("orderSn", mOrderBean.getOrderSn())
                 .builder();
         RequestPost<BaseBean<OrderSuccessBean>> requestPost = new RequestPost<>();
-        requestPost.go("http://server.example:9876/api/agency/orderManage/deliveryConfirmOrder", map, new CallBack<BaseBean<OrderSuccessBean>>() {
+        requestPost.go("https://server.example:9876/api/agency/orderManage/deliveryConfirmOrder", map, new CallBack<BaseBean<OrderSuccessBean>>() {
             @Override
             public void Success(BaseBean<OrderSuccessBean> bean) {
                 super.Success(bean);
@@ -421,7 +421,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                 .put("orderSn", orderSn)
                 .builder();
         RequstPost<BaseBean<GrabBean>> requstPost = new RequstPost<>();
-        requstPost.go("http://server.example:9876/api/agency/orderManage/deliveryRobbOrder", hashMap, new CallBack<BaseBean<GrabBean>>() {
+        requstPost.go("https://server.example:9876/api/agency/orderManage/deliveryRobbOrder", hashMap, new CallBack<BaseBean<GrabBean>>() {
             @Override
             public void Success(BaseBean<GrabBean> data) {
                 if (data.getState() == 200) {
@@ -457,7 +457,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                 .put("orderSn", mOrderBean.getOrderSn())
                 .builder();
         RequstPost<BaseBean> requestPost = new RequstPost<>();
-        requestPost.go("http://server.example:9876/api/agency/orderManage/cancelOrder", map, new CallBack<BaseBean>() {
+        requestPost.go("https://server.example:9876/api/agency/orderManage/cancelOrder", map, new CallBack<BaseBean>() {
             @Override
             public void Success(BaseBean bean) {
                 if (bean.getState() == 200) {

@@ -98,7 +98,7 @@ public class ModifyPswActivity extends BaseActivity {
     private void getPublicKey(String mOldPsw, String mNewPsw, String mPhone) {
         errorNumber++;
 
-        mRequestPost.go("http://api.delivery.example:9876/api/security/publicKey", "", new CallBack<PublicKeymodel>() {
+        mRequestPost.go("https://api.delivery.example:9876/api/security/publicKey", "", new CallBack<PublicKeymodel>() {
             @Override
             public void Success(PublicKeymodel keymodel) {
                 if (keymodel.getState() == 200) {
@@ -119,7 +119,7 @@ public class ModifyPswActivity extends BaseActivity {
                 .put("publicKey", App.mPublicKey)
                 .put("type", 1)
                 .builder();
-        mRequestPost.go("http://api.delivery.example:9876/api/superDelivery/updateSuperDeliveryPwd", map, new CallBack<BaseBean>() {
+        mRequestPost.go("https://api.delivery.example:9876/api/superDelivery/updateSuperDeliveryPwd", map, new CallBack<BaseBean>() {
             @Override
             public void Success(BaseBean bean) {
                 super.Success(bean);

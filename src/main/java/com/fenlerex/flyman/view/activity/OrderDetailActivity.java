@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void getOrderDetails() {
         HashMap<String, Object> map = new MapUtils().put("deliveryId", PreferencesUtils.getString(this, "userId", "")).put("orderSn", orderSn)
                 .builder();
-        new RequestPost().go("http://api.delivery.example:9876/api/agency/orderManage/deliveryOrderDetail", map
+        new RequestPost().go("https://api.delivery.example:9876/api/agency/orderManage/deliveryOrderDetail", map
                 , new CallBack<BaseBean<OrderBean>>() {
                     @Override
                     public void Success(BaseBean<OrderBean> bean) {

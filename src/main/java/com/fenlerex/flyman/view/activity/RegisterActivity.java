@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 .put("businessType", 0)
                 .put("memberType", 2)
                 .builder();
-        new RequstPost<BaseBean>().go("http://api.service.example:9876/api/agency/common/getCheckCode ", map, new CallBack<BaseBean>() {
+        new RequstPost<BaseBean>().go("https://api.service.example:9876/api/agency/common/getCheckCode ", map, new CallBack<BaseBean>() {
 
             @Override
             public void onError(String message) {
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 .put("password", password)
                 .put("registerAddressVo", cityBean)
                 .builder();
-        mRequestPost.go("http://api.service.example:9876/api/agency/common/register", map, new CallBack<BaseBean<RegisterBean>>() {
+        mRequestPost.go("https://api.service.example:9876/api/agency/common/register", map, new CallBack<BaseBean<RegisterBean>>() {
             @Override
             public void onError(String message) {
                 super.onError(message);

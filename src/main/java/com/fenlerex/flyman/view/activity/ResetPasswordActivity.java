@@ -141,7 +141,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 .builder();
 
 
-        new RequestPost<BaseBean<GrabBean>>().go("http://api.service.example:9876/api/agency/common/updatePassword", map, new CallBack<BaseBean<GrabBean>>() {
+        new RequestPost<BaseBean<GrabBean>>().go("https://api.service.example:9876/api/agency/common/updatePassword", map, new CallBack<BaseBean<GrabBean>>() {
 
             @Override
             public void Success(BaseBean<GrabBean> bean) {
@@ -211,7 +211,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 .put("mobile", mobile)
                 .put("type", 4)
                 .builder();
-        new RequestPost<BaseBean>().go("http://api.service.example:9876/api/agency/common/getCheckCode ", map, new CallBack<BaseBean>() {
+        new RequestPost<BaseBean>().go("https://api.service.example:9876/api/agency/common/getCheckCode ", map, new CallBack<BaseBean>() {
             @Override
             public void onError(String message) {
                 super.onError(message);

@@ -167,7 +167,7 @@ public class SettingsActivity extends BaseActivity
         HashMap<String, Object> params = new MapUtils().put( "deliveryId", PreferencesUtils
                 .getString( this, "userId", "" ) ).builder();
         RequstPost< BaseBean< Integer > > requstPost = new RequstPost<>();
-        requstPost.go("http://home.errand.example:9876/api/agency/delivery/getAuthStatus", params, new CallBack< BaseBean< Integer > >()
+        requstPost.go("https://home.errand.example:9876/api/agency/delivery/getAuthStatus", params, new CallBack< BaseBean< Integer > >()
         {
             @Override
             public void Success(BaseBean< Integer > result)

@@ -140,7 +140,7 @@ public class StartActivity extends BaseActivity {
                 .put("clientType", 1)
                 .builder();
         RequestPost<UpdataInfoImp> requestPost = new RequestPost<>();
-        requestPost.go("http://home.errand.example:9876/api/Common/getAppVersion", params, new CallBack<UpdataInfoImp>() {
+        requestPost.go("https://home.errand.example:9876/api/Common/getAppVersion", params, new CallBack<UpdataInfoImp>() {
             @Override
             public void onError(String msg) {
                 super.onError(msg);

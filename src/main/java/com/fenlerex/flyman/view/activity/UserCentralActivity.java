@@ -85,7 +85,7 @@ public class UserCentralActivity extends BaseActivity {
                 .put("deliveryId", userId)
                 .builder();
         RequstPost<BaseBean<UserCenterBean>> post = new RequstPost<>();
-        String url = "http://home.delivery.example:9876/api/agency/delivery/deliveryCenterInfo";
+        String url = "https://home.delivery.example:9876/api/agency/delivery/deliveryCenterInfo";
         post.go(url,map, new CallBack<BaseBean<UserCenterBean>>() {
             @Override
             public void Success(BaseBean<UserCenterBean> userCenterBeanBaseBean) {
@@ -306,7 +306,7 @@ public class UserCentralActivity extends BaseActivity {
                 .put("userType",2)
                 .builder();
         RequstPost<BaseBean<HeaderBean>> post = new RequstPost<>();
-        String url = "http://home.delivery.example:9876/api/agency/delivery/editHeadImage";
+        String url = "https://home.delivery.example:9876/api/agency/delivery/editHeadImage";
         post.go(url, map, new CallBack<BaseBean<HeaderBean>>() {
             @Override
             public void Success(BaseBean<HeaderBean> headerBeanBaseBean) {

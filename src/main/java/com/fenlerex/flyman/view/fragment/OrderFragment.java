@@ -257,7 +257,7 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                 .put("memberType",2)
                 .put("orderStatusList",mParamsList)
                 .put("pageNum", mPage).put("pageSize",10).builder();
-        String url = "http://service.example:9876/api/agency/orderManage/orderList";
+        String url = "https://service.example:9876/api/agency/orderManage/orderList";
         new RequestPost<List<OrderBean>>().go(url, map, new CallBack<BaseBean<List<OrderBean>>>() {
             @Override
             public void Success(BaseBean<List<OrderBean>> bean) {
@@ -340,7 +340,7 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
         HashMap<String, Object> map = new MapUtils().put("memberId", PreferencesUtils.getString(JMRTCInternalUse.getApplicationContext(), "userId", ""))
                 .put("memberType",2)
                 .put("orderSn", mData.get(position).getOrderSn()).builder();
-        String url = "http://service.example:9876/api/agency/orderManage/deleteOrder";
+        String url = "https://service.example:9876/api/agency/orderManage/deleteOrder";
         new RequestPost<String>().go(url, map, new CallBack<BaseBean<String>>() {
             @Override
             public void Success(BaseBean<String> bean) {
