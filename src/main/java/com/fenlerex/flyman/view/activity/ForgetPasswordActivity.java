@@ -49,6 +49,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private ImageView sure_pwd_iv;
     private boolean isShowNewPwd = false;
     private boolean isShowSurePwd = false;
+    private Thread countDownThread;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -186,7 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         doGetCode(phoneNum);//发送请求接口
-        new Thread() {
+        countDownThread = new Thread() {
             @Override
             public void run() {
                 for (int i = 60; i >= 0; i--) {
@@ -198,10 +199,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;//页面销毁时停止倒计时
                     }
                 }
             }
-        }.start();
+        };
+        countDownThread.start();
         btn_code.setEnabled(false);
     }
 
@@ -299,18 +302,29 @@ public class ForgetPasswordActivity extends BaseActivity {
                     if (grabBeanBaseBean.getData().getIsSuccess() == 1) {
                         handler.sendEmptyMessage(2);
                     }
+                } else {
+                    ToastManager.getInstance().showToast(ForgetPasswordActivity.this, grabBeanBaseBean.getMessage());
                 }
             }
 
             @Override
             public void onError(String message) {
                 super.onError(message);
+                ToastManager.getInstance().showToast(ForgetPasswordActivity.this, message);
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+    }
+
     public static boolean ispsd(String str) {
-        String ps = "^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
+        String ps = ".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*";
         Pattern pat1 = Pattern.compile(ps);
         Matcher mat1 = pat1.matcher(str);
         return mat1.matches();

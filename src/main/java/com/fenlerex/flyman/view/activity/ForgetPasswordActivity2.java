@@ -121,9 +121,14 @@ public class ForgetPasswordActivity2 extends BaseActivity {
                     // 公钥失效时重新获取公钥后重试
                     if (errorNumber > 3) {
                         errorNumber = 0;
+                        forgetBean = datas;
+                        mHandler.sendEmptyMessage(12);
                         return;
                     }
                     getPublicKey(mPhone, mCode, mPsw1);
+                } else {
+                    forgetBean = datas;
+                    mHandler.sendEmptyMessage(12);
                 }
             }
         });

@@ -56,6 +56,7 @@ public class LoginActivity extends BaseActivity {
     private int loginWay = 1;
     public int errorNumber = 0;
     private BaseBean<LoginBean> loginBean;
+    private Thread countDownThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -382,7 +383,7 @@ public class LoginActivity extends BaseActivity {
         btnCode.setEnabled(false);
         doGetCode(phone);
         // 60 秒倒计时，每秒通知一次按钮文字
-        new Thread() {
+        countDownThread = new Thread() {
             @Override
             public void run() {
                 int second = 60;
@@ -395,10 +396,12 @@ public class LoginActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;// 页面销毁时停止倒计时
                     }
                 }
             }
-        }.start();
+        };
+        countDownThread.start();
     }
 
     /**
@@ -443,6 +446,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
     }
 
     /**

@@ -132,6 +132,7 @@ public class ModifyPswActivity extends BaseActivity {
                 } else if (bean.getState() == 10088) {
                     if (errorNumber > 3) {
                         errorNumber = 0;
+                        ToastManager.getInstance().showToast(ModifyPswActivity.this, bean.getMessage());
                     } else {
                         getPublicKey(mOldPsw, mNewPsw, mPhone);
                     }

@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     private String countryName;
     private String provinceName;
     private TextView jumpxieyi;
+    private Thread countDownThread;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -168,6 +169,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+    }
+
     private void initHandler() {
         handler = new Handler() {
             @Override
@@ -269,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 super.Success(bean);
                 if (bean.getState() == 200) {
                     Toast.makeText(RegisterActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
-                    new Thread() {
+                    countDownThread = new Thread() {
                         @Override
                         public void run() {
                             for (int i = 60; i >= 0; i--) {
@@ -282,10 +291,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                                     sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;//页面销毁时停止倒计时
                                 }
                             }
                         }
-                    }.start();
+                    };
+                    countDownThread.start();
                 } else {
                     ToastManager.getInstance().showToast(RegisterActivity.this, bean.getMessage());
                     tv_getcode.setEnabled(true);

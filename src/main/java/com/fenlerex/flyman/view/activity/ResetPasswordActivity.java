@@ -159,7 +159,7 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 super.onError(message);
-
+                ToastManager.getInstance().showToast(ResetPasswordActivity.this, message);
             }
         });
 
@@ -264,7 +264,7 @@ public class ResetPasswordActivity extends BaseActivity {
      * 检查密码强度
      */
     public static boolean ispsd(String arg) {
-        String regex = "^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]";
+        String regex = ".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(arg);
         return m.matches();

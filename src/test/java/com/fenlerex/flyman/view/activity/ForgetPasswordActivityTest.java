@@ -63,6 +63,23 @@ public class ForgetPasswordActivityTest extends AppTestCase {
         assertEquals(PASSWORD, Backend.state().byMobile(PHONE).password);
     }
 
+    /** J7, J8: a wrong code on either step shows the server's message; the server keeps the old password. */
+    @Test
+    public void wrongCodeShowsServerMessage() {
+        ForgetPasswordActivity fp = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(fp, R.id.et_phone, PHONE);
+        type(fp, R.id.et_code, "000000");
+        refused(fp, "xyz789", "xyz789", "验证码错误");
+        Intent intent = new Intent().putExtra("phoneNum", PHONE).putExtra("code", "000000");
+        ForgetPasswordActivity2 fp2 = Robolectric.buildActivity(ForgetPasswordActivity2.class, intent).setup().get();
+        ShadowToast.reset();
+        type(fp2, R.id.et_pwd, "xyz789");
+        type(fp2, R.id.et_pwd_2, "xyz789");
+        fp2.findViewById(R.id.tv_sure).performClick();
+        awaitToast("验证码错误");
+        assertEquals(PASSWORD, Backend.state().byMobile(PHONE).password);
+    }
+
     private static void refused(Activity fp, String password, String again, String toast) {
         ShadowToast.reset();
         type(fp, R.id.new_pwd_et, password);
