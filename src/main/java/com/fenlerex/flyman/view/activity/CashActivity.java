@@ -158,7 +158,7 @@ public class CashActivity extends BaseActivity implements TextWatcher {
         double drawAccount = Double.valueOf(amount);
 
         String mobile = PreferencesUtils.getString(this, "mobile", "");
-        if (!TextUtils.isEmpty(mobile)) {
+        if (!TextUtils.isEmpty(mobile) && cashBean != null) {
             long deliveryMobile = Long.parseLong(mobile);
 
             HashMap<String, Object> paramsMap = new MapUtils()

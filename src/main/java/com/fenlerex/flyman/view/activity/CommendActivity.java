@@ -41,6 +41,7 @@ public class CommendActivity extends BaseActivity{
     private int commend = 1;
     private TextView tvUserName,tvUserScore,tvAmount;
     private ImageView ivPhone;
+    private Thread mTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,18 +54,25 @@ public class CommendActivity extends BaseActivity{
         getAllViews();
         setparams();
         setListener();
-        new Thread(new Runnable() {
+        mTimer = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(60000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 Intent intent = new Intent(CommendActivity.this,MainActivity.class);
                 startActivity(intent);
             }
-        }).start();
+        });
+        mTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.interrupt();
     }
 
     private void getAllViews() {
@@ -344,6 +352,7 @@ public class CommendActivity extends BaseActivity{
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
         // 检查拨号权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(intent);
@@ -367,6 +376,7 @@ public class CommendActivity extends BaseActivity{
             public void Success(BaseBean<CommendBean> bean) {
                if (bean.getState() == 200) {
                    ToastManager.getInstance().showToast(CommendActivity.this, "评价提交成功");
+                   mTimer.interrupt();
                    Intent intent = new Intent(CommendActivity.this, MainActivity.class);
                    startActivity(intent);
                } else {

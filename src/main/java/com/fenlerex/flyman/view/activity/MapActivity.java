@@ -257,6 +257,9 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
 
     private void setListener() {
         View.OnClickListener onClickListener = v -> {
+            if (mOrderBean == null && v.getId() != R.id.v_goback) {
+                return;
+            }
             switch (v.getId()) {
                 //返回
                 case R.id.v_goback:
@@ -364,7 +367,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                 if (checkApkExist(getApplicationContext(), "com.autonavi.minimap")) {
                     StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=").append("amap").
                             append("&dlat=").append(gg_lat).append("&dlon=").append(gg_lon).
-                            append("&dname=").append(mOrderBean.getOrderAddresses().get(position).getAddress()).
+                            append("&dname=").append(Uri.encode(mOrderBean.getOrderAddresses().get(position).getAddress())).
                             append("&dev=").append(0).append("&t=").append(0);
                     Intent intent1 = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
                     intent1.setPackage("com.autonavi.minimap");

@@ -46,10 +46,13 @@ public class CashActivityTest extends AppTestCase {
         assertEquals("30.00", Backend.state().withdrawals.get(0).get("amount"));
     }
 
-    /** J15 rule: an empty, zero or larger-than-balance amount gets its toast and is not sent. */
+    /** J15 rule: an empty, zero or larger-than-balance amount gets its toast and is not sent, nor is one tapped before /withdrawInit answers. */
     @Test
     public void amountChecks() {
         signIn();
+        synchronized (Backend.state()) {
+            withdraw(Robolectric.buildActivity(CashActivity.class).setup().get(), "30");
+        }
         CashActivity cash = cash(new Intent().putExtra("yue", "100.00"));
         String[][] cases = {{"", "请输入提现金额"}, {"0", "请输入正确的提现金额"}, {"101", "提现金额不能大于账户余额"}};
         for (String[] c : cases) {

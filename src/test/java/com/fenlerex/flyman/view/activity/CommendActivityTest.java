@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -30,7 +31,19 @@ public class CommendActivityTest extends AppTestCase {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J22: stars and a tag change their look, the call button dials, 提交 is recorded by the server and main opens. */
+    /** Whether a screen's 60 s timer (the thread that opens MainActivity) still runs. */
+    private static boolean timerRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(CommendActivity.class.getName() + "$") && frame.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** J22: stars and a tag change their look, the call button dials, 提交 is recorded by the server and main opens; the 60 s timer ends on 提交 or when the screen goes. */
     @Test
     public void ratingIsRecorded() {
         signIn();
@@ -58,5 +71,10 @@ public class CommendActivityTest extends AppTestCase {
         Map<String, Object> e = Backend.state().evaluations.get(0);
         assertEquals("4.0 6.0 FM202404290023 送达很快 2023", e.get("evaluateType") + " " + e.get("starLevel") + " "
                 + e.get("orderId") + " " + e.get("remark") + " " + e.get("userId"));
+        await(() -> !timerRuns());
+        ActivityController<CommendActivity> again = Robolectric.buildActivity(CommendActivity.class, intent).setup();
+        await(CommendActivityTest::timerRuns);
+        again.destroy();
+        await(() -> !timerRuns());
     }
 }

@@ -24,6 +24,7 @@ import backend.Backend;
 
 import static com.fenlerex.flyman.view.activity.MainActivityTest.frames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class MapActivityTest extends AppTestCase {
         assertEquals(5, Backend.state().order("FM202404300022").status);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted(map).getComponent().getClassName());
+    }
+
+    /** J11: 确认已完成 and navigation tapped before the details have come do nothing. */
+    @Test
+    public void tapsBeforeDetails() {
+        awaitStarted(signIn());
+        synchronized (Backend.state()) {
+            MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("orderSn", "FM202404300022")).setup().get();
+            map.findViewById(R.id.finish_tv).performClick();
+            map.findViewById(R.id.dh_iv).performClick();
+            assertNull(shadowOf(map).getNextStartedActivity());
+        }
     }
 
     /** J11: a one-key order shows 取消; confirming cancels it on the server (status 9) and closes the screen. */
