@@ -64,7 +64,7 @@ public class NavigationToGdActivity extends BaseActivity implements View.OnClick
                                     .append("&dlon=")
                                     .append(gg_lon)
                                     .append("&dname=")
-                                    .append(item.getAddress())
+                                    .append(Uri.encode(item.getAddress()))
                                     .append("&dev=")
                                     .append(0)
                                     .append("&t=")

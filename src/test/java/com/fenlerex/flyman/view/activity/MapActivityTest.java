@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,6 @@ public class MapActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW + " com.autonavi.minimap", route.getAction() + " " + route.getPackage());
         String uri = route.getDataString();
         assertTrue(uri, uri.startsWith("androidamap://route?sourceApplication=amap&dlat=30.655039")
-                && uri.contains("&dlon=104.072483") && uri.endsWith("&dname=成都市锦江区人民东路&dev=0&t=0"));
+                && uri.contains("&dlon=104.072483") && uri.endsWith("&dname=" + Uri.encode("成都市锦江区人民东路") + "&dev=0&t=0"));
     }
 }
