@@ -31,8 +31,10 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -156,6 +158,8 @@ public class FileUtils {
                     }
                 }
             }
+            br.close();
+            proc.destroy();
         }catch(IOException e){
             e.printStackTrace();
         }
@@ -208,6 +212,7 @@ public class FileUtils {
                         continue;
                     }
                     newDirfile.delete();
+                    break;
                 }
             }
         }
@@ -245,6 +250,19 @@ public class FileUtils {
             Log.d(TAG,"createFolder--> ="+getExternalStorageState());
             return false;
         }
+    }
+
+    /**
+     * 创建文件所在的文件夹
+     * @param path 文件的绝对路径
+     * @return
+     */
+    private static boolean createParentFolder(String path){
+        if(isBlank(path)){//传入空参不创建
+            return false;
+        }
+        File parent = new File(path).getParentFile();
+        return parent == null || parent.isDirectory() || parent.mkdirs();
     }
 
     /**
@@ -300,7 +318,7 @@ public class FileUtils {
             if(code == null || code.isEmpty()){
                 code = "UTF-8";
             }
-            fos = new FileOutputStream(path);
+            fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + path.trim());
             bos = new BufferedOutputStream(fos);
             bos.write(saveString.getBytes(code));
             bos.flush();
@@ -321,7 +339,7 @@ public class FileUtils {
             if(code == null || code.isEmpty()){
                 code = "UTF-8";
             }
-            fos = new FileOutputStream(path);
+            fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + path.trim());
             bos = new BufferedOutputStream(fos);
             bos.write(saveString.getBytes(code));
             bos.flush();
@@ -415,7 +433,7 @@ public class FileUtils {
      * @throws RuntimeException if an error occurs while operator FileOutputStream
      */
     public static boolean writeFile(String path, InputStream in, boolean append) {
-        if (!createFolder(path)) {
+        if (!createParentFolder(path)) {
             return false;
         }
         return writeFile(new File(path), in, append);
@@ -431,7 +449,7 @@ public class FileUtils {
      * @throws RuntimeException if an error occurs while operator FileOutputStream
      */
     public static boolean writeFile(File file, InputStream in, boolean append) {
-        if (!createFolder(file.getAbsolutePath())) {
+        if (!createParentFolder(file.getAbsolutePath())) {
             return false;
         }
         OutputStream o = null;
@@ -481,8 +499,7 @@ public class FileUtils {
      */
     public static void moveFile(File srcFile, File destFile) {
         boolean rename = srcFile.renameTo(destFile);
-        if (!rename) {
-            copyFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath());
+        if (!rename && copyFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath())) {
             deleteFile(srcFile.getAbsolutePath());
         }
     }
@@ -559,7 +576,7 @@ public class FileUtils {
     public static void saveObj(Context context, Object obj,String name){
         try {
             //把序列化对象写入File
-            FileOutputStream saveFile= context.openFileOutput(name,Context.MODE_WORLD_READABLE);
+            FileOutputStream saveFile= context.openFileOutput(name,Context.MODE_PRIVATE);
             ObjectOutputStream out=new ObjectOutputStream(saveFile);
             out.writeObject(obj);
             out.close();
@@ -622,14 +639,30 @@ public class FileUtils {
      * 从SD卡上file里面获取对象
      * @return
      */
-    public static <T> T getSaveObjFromSD(Class<T> clazz,String name){
+    public static <T> T getSaveObjFromSD(final Class<T> clazz,String name){
         //获取对象从File文件中
         T t = null;
         File deskPath = Environment.getExternalStorageDirectory();
         File saveFile = new File(deskPath,name);
         try {
             FileInputStream inputFile = new FileInputStream(saveFile);
-            ObjectInputStream in = new ObjectInputStream(inputFile);
+            //SD卡上的文件别的应用也能替换,只还原clazz及其父类型、java.lang/java.util和本应用的类
+            ObjectInputStream in = new ObjectInputStream(inputFile) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    Class<?> c = super.resolveClass(desc);
+                    Class<?> e = c;
+                    while (e.isArray()) {
+                        e = e.getComponentType();
+                    }
+                    String n = e.getName();
+                    if (e.isPrimitive() || e.isAssignableFrom(clazz) || n.startsWith("java.lang.")
+                            || n.startsWith("java.util.") || n.startsWith("com.fenlerex.flyman.")) {
+                        return c;
+                    }
+                    throw new InvalidClassException(n, "不允许还原的类");
+                }
+            };
             t = (T)in.readObject();
             in.close();
             inputFile.close();
@@ -713,6 +746,8 @@ public class FileUtils {
                     bitmap = BitmapFactory.decodeStream(fis);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    FileUtils.closeStremIO(null, fis);
                 }
             }else{
                 Log.d(TAG,"getSaveBitmapFromSD--> 指定图片路径不存在或者有误"+"imagePic="+imagePic);
@@ -742,7 +777,9 @@ public class FileUtils {
                     if (names.length>0){
                         for (int i=0;i<names.length;i++){
                             String name = names[i];
-                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(dirsFile, name)));
+                            FileInputStream fis = new FileInputStream(new File(dirsFile, name));
+                            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                            FileUtils.closeStremIO(null, fis);
                             allPic_Drawable.add(new BitmapDrawable(bitmap));
                         }
                     }
@@ -953,8 +990,9 @@ public class FileUtils {
             size = leng;
         }
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file,"r");
+            raf = new RandomAccessFile(file,"r");
             byte buffer[] = new byte[size];
             raf.seek(offset);
             raf.readFully(buffer);
@@ -963,6 +1001,13 @@ public class FileUtils {
 
         } catch (Exception e) {
             return null;
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e1) {
+                }
+            }
         }
     }
 

@@ -82,6 +82,14 @@ public class UpdataDownload extends DialogFragment {
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mDisposable!=null&&!mDisposable.isDisposed()){
+            mDisposable.dispose();
+            mDisposable=null;
+        }
+        super.onDestroyView();
+    }
 
     public boolean checkStorage() {
         if (FileUtils.isExistSD()) {
@@ -236,7 +244,7 @@ public class UpdataDownload extends DialogFragment {
 
     public void setCancalButtonVisiable_(boolean visiable) {
         if (visiable) {
-            cancalTvDef.setVisibility(View.INVISIBLE);
+            cancalTvDef.setVisibility(View.VISIBLE);
         } else {
             cancalTvDef.setVisibility(View.GONE);
         }
@@ -244,7 +252,7 @@ public class UpdataDownload extends DialogFragment {
 
     public void setConfirmButtonVisiable_(boolean visiable) {
         if (visiable) {
-            confirmTvDef.setVisibility(View.INVISIBLE);
+            confirmTvDef.setVisibility(View.VISIBLE);
         } else {
             confirmTvDef.setVisibility(View.GONE);
         }

@@ -80,6 +80,12 @@ public class UploadImgUtils {
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
+                        updataToPhP(con, file, listener);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastManager.getInstance().showToast(con, "图片压缩失败");
                     }
                 });
     }
