@@ -62,8 +62,9 @@ public class CityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
         });
-        // The divider is set only for positions 4 through size-2; for size 10 that means 4 to 8.
-        // It is hidden on an index row and on the row just above one.
+        // The divider is decided only for positions 4 through size-2; for size 10 that means 4 to 8.
+        // It is hidden on an index row and on the row just above one. Other rows show it, as
+        // inflated, also when their view is reused.
         if (position > 3 && position < mList.size()-1) {
             if ("0".equals(mList.get(position + 1).getType()) || "0".equals(mList.get(position).getType())) {
                 ((CityHolder)holder).itemLine.setVisibility(View.GONE);
@@ -71,6 +72,8 @@ public class CityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CityHolder)holder).itemLine.setVisibility(View.VISIBLE);
             }
 
+        }else{
+            ((CityHolder)holder).itemLine.setVisibility(View.VISIBLE);
         }
 
 

@@ -54,10 +54,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         OrderBean itemBean = mBean.get(i);
         MyViewHolder holder= (MyViewHolder) recyclerHolder;
         holder.timer_text.setText("下单时间:"+itemBean.getOrderTime());//时间
-        // Content comes from the first address only. With no addresses, the content text is not
-        // set for this row.
+        // Content comes from the first address only. With no addresses, the content text is
+        // cleared, so a reused row shows none of another order's.
         if (itemBean.getOrderAddresses().size()>0){
             holder.tv_content.setText("内容:"+((OrderAddressesBean) itemBean.getOrderAddresses().get(0)).getContent());//内容
+        }else {
+            holder.tv_content.setText("");
         }
         holder.is_one_key_iv.setVisibility(itemBean.getOneKeyOrder()==1?View.VISIBLE:View.GONE);
         // Kind 1 shows the in-progress label instead of the grab button.

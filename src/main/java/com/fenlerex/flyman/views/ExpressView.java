@@ -43,7 +43,7 @@ public class ExpressView extends RelativeLayout {
     private float angleDistance = 5;
     private float angleNow = 0;
     private float totoalAngle;
-    private boolean isDrawing;
+    private volatile boolean isDrawing;
     private float score;
 
     private Handler handler;
@@ -65,6 +65,8 @@ public class ExpressView extends RelativeLayout {
 
 
     private void init() {
+        // A ViewGroup skips onDraw by default; without this the arc shows only with a background.
+        setWillNotDraw(false);
         initPaint();
         initHandler();
     }
@@ -105,8 +107,8 @@ public class ExpressView extends RelativeLayout {
         }
         this.score = score;
         // For example, a score of 4 out of 5 gives 288°. At 5° every 25 ms that takes about 58
-        // steps, roughly 1.4 s.
-        totoalAngle = score * 360 / totalScore;
+        // steps, roughly 1.4 s. A total of 0 (so also a score of 0) gives no arc.
+        totoalAngle = totalScore == 0 ? 0 : score * 360 / totalScore;
         angleNow = 0;
         isDrawing = true;
         new Thread() {
@@ -119,8 +121,10 @@ public class ExpressView extends RelativeLayout {
                         // drawArc compares the two for equality to switch to the exact score text.
                         if (angleNow > totoalAngle) {
                             angleNow = totoalAngle;
-                            handler.sendEmptyMessage(1);
+                            // Cleared before the last redraw, so a call made from then on starts
+                            // a new animation.
                             isDrawing = false;
+                            handler.sendEmptyMessage(1);
                             break;
                         } else {
                             handler.sendEmptyMessage(1);
@@ -150,8 +154,8 @@ public class ExpressView extends RelativeLayout {
             height = getMeasuredHeight();
             //圆圈的线宽
             stokeDistance = MyUtil.Dp2Px(getContext(), 2.0F);
-            if (width > height) {
-                // The radius comes from the larger dimension, minus the stroke width so the line
+            if (width < height) {
+                // The radius comes from the smaller dimension, minus the stroke width so the line
                 // is not clipped.
                 circleR = width / 2 - (int) stokeDistance;
             } else {

@@ -38,6 +38,7 @@ public class RecyclerViewRefreshView extends LinearLayout {
     private int DOWN_Y;
     private int LAST_Y;
     private int DOWN_X;
+    private float marginRest; //下拉/上拉时未移动的不足1像素部分
 
     private Context context;
 
@@ -255,7 +256,7 @@ public class RecyclerViewRefreshView extends LinearLayout {
                 //处理下拉刷新事件
 
                 if (PUll_STATE == PULL_DOWN_CAN_REFRESH) {
-                    if (result > 0 || result <= -headerViewHeight) {
+                    if (result >= 0) {
                         if (refreshListener != null) {
                             refreshListener.onReleaseToHeaderRefresh();
                         }
@@ -340,7 +341,8 @@ public class RecyclerViewRefreshView extends LinearLayout {
                 }
             }
         } else if (deltaY < 0) {
-            if (footerView != null && isCanPullUp && recyclerView != null && PUll_STATE == PUll_PREPARE) {
+            // A pull-up lifts the content through the header's margin, so it needs a header too.
+            if (footerView != null && headerView != null && isCanPullUp && recyclerView != null && PUll_STATE == PUll_PREPARE) {
                 // canScrollVertically(1) is false only when the list is already at its bottom.
                 if (!recyclerView.canScrollVertically(1)) {
                     PUll_STATE= PULL_UP_CAN_REFRESH;
@@ -384,20 +386,22 @@ public class RecyclerViewRefreshView extends LinearLayout {
 
     private int changingHeaderViewTopMargin(int deltaY) {
         LinearLayout.LayoutParams params = (LayoutParams) headerView.getLayoutParams();
-        // Finger movement is damped to 30%: a 100 px drag moves the margin 30 px.
-        float topMargin = params.topMargin + deltaY * 0.3f;
+        // Finger movement is damped to 30%: a 100 px drag moves the margin 30 px. The part pixel
+        // left over is kept for the next move, so a slow drag of a few pixels still moves it.
+        float topMargin = params.topMargin + marginRest + deltaY * 0.3f;
         // During a pull-up, dragging back down cannot raise the margin above -headerViewHeight, so
         // the header never shows.
         if (deltaY > 0 && PUll_STATE == PULL_UP_CAN_REFRESH && topMargin >= -headerViewHeight) {
-            params.topMargin = -headerViewHeight;
+            setHeaderTopMargin(-headerViewHeight);
             return params.topMargin;
         }
         // During a pull-down, dragging back up cannot hide the header beyond fully hidden.
         if (deltaY < 0 && PUll_STATE == PULL_DOWN_CAN_REFRESH && topMargin < -headerViewHeight) {
-            params.topMargin = -headerViewHeight;
+            setHeaderTopMargin(-headerViewHeight);
             return params.topMargin;
         }
         params.topMargin = (int) topMargin;
+        marginRest = topMargin - params.topMargin;
         headerView.setLayoutParams(params);
         invalidate();
         return params.topMargin;

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RecyclerViewRefreshViewTest extends AppTestCase {
 
-    /** J26: pulls past the header/footer height call the listener; shorter pulls snap back; onRefreshFinished re-arms. */
+    /** J26: pulls past the header/footer height call the listener, also slow ones; shorter pulls snap back; onRefreshFinished re-arms. */
     @Test
     public void pullsPastHeaderAndFooterRefresh() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,6 +74,30 @@ public class RecyclerViewRefreshViewTest extends AppTestCase {
         assertEquals(-(header + footer), margin(view));
         assertEquals("footer", calls.get(calls.size() - 1));
         assertEquals(1, calls.stream().filter("header"::equals).count());
+        view.onRefreshFinished();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 300; y >= 0; y -= 3) {
+            int action = y == 300 ? MotionEvent.ACTION_DOWN : y == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t, action, 50, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(2, calls.stream().filter("footer"::equals).count());
+    }
+
+    /** J26: with a footer and no header (the pull moves the header), pulling up at the list's end starts nothing. */
+    @Test
+    public void footerOnlyPullUpStartsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerViewRefreshView view = new RecyclerViewRefreshView(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        view.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        view.onFinishInflate();
+        view.setFooterView(android.R.layout.simple_list_item_1);
+        activity.setContentView(view);
+        await(() -> list.getHeight() > 0);
+        drag(view, 300, 100);
     }
 
     private static int margin(RecyclerViewRefreshView view) {

@@ -2,11 +2,13 @@ package com.fenlerex.flyman.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenlerex.flyman.AppTestCase;
@@ -27,13 +29,17 @@ public class ViewsTest extends AppTestCase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
-    /** ExpressView: the score arc sweeps score/total × 360°, the rest the remainder; scores above the total or below 0 are ignored. */
+    /** ExpressView, drawn in a layout with no background: the score arc sweeps score/total × 360°, the rest the remainder; scores above the total or below 0 are ignored; 0 of 0 ends. */
     @Test
     public void scoreArcSweepsScoreShare() {
-        ExpressView view = new ExpressView(Robolectric.buildActivity(Activity.class).setup().get());
-        view.measure(MeasureSpec.makeMeasureSpec(160, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(160, MeasureSpec.EXACTLY));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpressView view = new ExpressView(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view, 160, 160);
+        parent.measure(MeasureSpec.makeMeasureSpec(160, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(160, MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 160, 160);
         float[] sweep = new float[2];
-        Canvas canvas = new Canvas() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawArc(RectF oval, float start, float angle, boolean useCenter, Paint paint) {
                 sweep[start == 90 ? 0 : 1] = angle;
@@ -43,10 +49,17 @@ public class ViewsTest extends AppTestCase {
         view.startDrawArc(-1, 5);
         view.startDrawArc(4, 5);
         await(() -> {
-            view.draw(canvas);
+            parent.draw(canvas);
             return sweep[0] == 288;
         });
         assertEquals(72, sweep[1], 0);
+        view.startDrawArc(0, 0);
+        await(() -> {
+            parent.draw(canvas);
+            if (sweep[0] == 288) return true;
+            view.startDrawArc(4, 5);
+            return false;
+        });
     }
 
     /** CallPhoneDialog: a mobile number shows as 3-4-4, one starting with 0 as 3 + rest; 取消 closes without dialing. */

@@ -105,8 +105,8 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     }
     private void initData() {
         // Network callbacks report back through this handler. It is created in onViewCreated, so
-        // it handles messages on the main thread. Message 1 means page 1 loaded, 2 means a later
-        // page loaded, and 13 means the order was deleted.
+        // it handles messages on the main thread. Message 1 means a page-1 request ended, 2 means a
+        // later page's request ended, and 13 means the order was deleted.
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -144,8 +144,8 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
             protected void convert(BaseViewHolder helper, OrderBean bean) {
                 helper.setText(R.id.tv_type , bean.getCategoryName());
                 helper.setText(R.id.tv_order_number , "订单编号："+bean.getOrderSn());
-                // Only the first address is shown, so every order needs at least one address.
-                helper.setText(R.id.tv_content , bean.getOrderAddresses().get(0).getContent());
+                // Only the first address is shown. An order without addresses shows no content.
+                helper.setText(R.id.tv_content , bean.getOrderAddresses().isEmpty() ? "" : bean.getOrderAddresses().get(0).getContent());
                 // createTime is in epoch seconds; multiplying by 1000 gives milliseconds, e.g.
                 // "1600000000" becomes 1600000000000.
                 String formatTime = DateUtil.formatLongTime(Long.parseLong(bean.getCreateTime()) * 1000, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
@@ -220,7 +220,9 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
         mAdapter.setEmptyView(emptyView);
 
       // Maps the tab to status codes: 0 → 3 and 4, 1 → 3, 4, 5, 6 and 9, 2 → 5 and 6, 3 → 9. Any
-      // other tab sends an empty list.
+      // other tab sends an empty list. A recreated view starts the list again from page 1.
+      mParamsList.clear();
+      mPage = 1;
       switch (mOrderType){
             case 0: //代办中
                 mParamsList.add(3);//待取货
@@ -249,7 +251,8 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
 
     /**
      * Asks for page mPage, 10 orders per page, for the stored userId with memberType 2, filtered
-     * by mParamsList. Only state 200 changes mData.
+     * by mParamsList. Only state 200 changes mData; every answer or failure ends the refresh or
+     * load-more indicator.
      */
     private void getOrderList() {
 
@@ -267,11 +270,11 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                     // refresh keeps the old rows.
                     if (mPage == 1) mData.clear();
                     mData.addAll(bean.getData());
-                    if (mPage == 1){
-                        mHandler.sendEmptyMessage(1);
-                    }else {
-                        mHandler.sendEmptyMessage(2);
-                    }
+                }
+                if (mPage == 1){
+                    mHandler.sendEmptyMessage(1);
+                }else {
+                    mHandler.sendEmptyMessage(2);
                 }
             }
 
@@ -279,6 +282,7 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
             public void onError(String msg) {
                 super.onError(msg);
                 ToastManager.getInstance().showToast(getActivity(), msg);
+                mHandler.sendEmptyMessage(mPage == 1 ? 1 : 2);
             }
         });
     }
@@ -347,12 +351,15 @@ public class OrderFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                 super.Success(bean);
                 if (bean.getState() == 200){
                     mHandler.sendEmptyMessage(13);
+                }else {
+                    ToastManager.getInstance().showToast(getActivity(), bean.getMessage());
                 }
             }
 
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                ToastManager.getInstance().showToast(getActivity(), msg);
             }
         });
 

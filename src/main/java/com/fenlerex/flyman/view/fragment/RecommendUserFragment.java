@@ -61,7 +61,8 @@ public class RecommendUserFragment extends BaseFragment {
         recommend_rv.setLayoutManager(manager);
 
         // Rows 0 to 9 are placeholders. convert binds nothing, so every row shows the item layout
-        // as inflated.
+        // as inflated. A recreated view fills the kept list afresh.
+        mData.clear();
         for (int i = 0; i < 10; i++) {
             mData.add(i);
         }

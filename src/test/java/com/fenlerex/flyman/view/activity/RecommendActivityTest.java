@@ -2,6 +2,7 @@ package com.fenlerex.flyman.view.activity;
 
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 public class RecommendActivityTest extends AppTestCase {
 
-    /** J16: 有奖推荐 shows two tabs, each with 10 rows and a count text whose number is coloured. */
+    /** J16: 有奖推荐 shows two tabs, each with 10 rows (also when its view is made anew) and a count text whose number is coloured. */
     @Test
     public void recommendShowsTwoTabs() {
         signIn();
@@ -32,7 +33,10 @@ public class RecommendActivityTest extends AppTestCase {
                 + tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) recommend.findViewById(R.id.vp)).getAdapter();
         for (int tab = 0; tab < 2; tab++) {
-            View page = pages.getItem(tab).getView();
+            Fragment fragment = pages.getItem(tab);
+            recommend.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            recommend.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            View page = fragment.getView();
             assertEquals(10, ((RecyclerView) page.findViewById(R.id.recommend_rv)).getAdapter().getItemCount());
             Spanned count = (Spanned) ((TextView) page.findViewById(R.id.recommend_num_tv)).getText();
             ForegroundColorSpan span = count.getSpans(0, count.length(), ForegroundColorSpan.class)[0];

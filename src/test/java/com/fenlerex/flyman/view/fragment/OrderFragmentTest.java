@@ -3,11 +3,13 @@ package com.fenlerex.flyman.view.fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlerex.flyman.AppTestCase;
@@ -15,12 +17,15 @@ import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.view.activity.MapActivity;
 import com.fenlerex.flyman.view.activity.OrderActivity;
 import com.fenlerex.flyman.view.activity.UserCentralActivity;
+import com.fenlerex.flyman.views.RecyclerViewRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 import backend.Store;
@@ -62,9 +67,10 @@ public class OrderFragmentTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J12 rule: each tab lists its statuses: 进行中 3, 4; 全部 3, 4, 5, 6, 9; 已完成 5, 6; 已取消 9. */
+    /** J12 rule: each tab lists its statuses: 进行中 3, 4; 全部 3, 4, 5, 6, 9; 已完成 5, 6; 已取消 9; an order without addresses too. */
     @Test
     public void tabsListTheirStatuses() {
+        Backend.state().order("FM202404270025").orderAddresses.clear();
         OrderActivity orders = orders();
         String[] expected = {"22 21", "22 21 23 24 25", "23 24", "25"};
         for (int tab = 0; tab < 4; tab++) {
@@ -95,7 +101,7 @@ public class OrderFragmentTest extends AppTestCase {
         assertTrue(Backend.state().order("FM202404290023").deleted);
     }
 
-    /** J12: pulling down refreshes the list, pulling up at its end loads the next page. */
+    /** J12: pulling down refreshes the list (a refused one ends too), pulling up at its end loads the next page; a recreated page starts again at page 1. */
     @Test
     public void pullsRefreshAndLoadMore() {
         OrderActivity orders = orders();
@@ -108,11 +114,21 @@ public class OrderFragmentTest extends AppTestCase {
             }
         }
         View layout = (View) all.getParent();
+        Map<String, String> tokens = new HashMap<>(Backend.state().tokens);
+        Backend.state().tokens.clear();
+        drag(layout, 10, 1010);
+        View header = ((RecyclerViewRefreshView) layout).getHeaderView();
+        await(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
+        Backend.state().tokens.putAll(tokens);
         drag(layout, 10, 1010);
         await(() -> rows(all).split(" ").length == 10);
         row(all, 9);
         drag(layout, 100, -900);
         await(() -> rows(all).split(" ").length == 17);
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.vp)).getAdapter()).getItem(1);
+        orders.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        orders.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        await(() -> rows(list(orders, 1)).split(" ").length == 10);
     }
 
     private static void drag(View view, int y, int toY) {
