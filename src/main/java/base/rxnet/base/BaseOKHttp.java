@@ -3,6 +3,8 @@ package base.rxnet.base;
 import android.content.Context;
 import android.util.Log;
 
+import base.rxnet.interceptor.RequestInterceptor;
+
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +19,8 @@ public class BaseOKHttp {
 
 
     /**
-     * Each call builds a new client with its own logging interceptor.
+     * Each call builds a new client with a request interceptor for items and its own logging
+     * interceptor.
      */
     public static OkHttpClient getOk(Context context, final HashMap<String,Object> items) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -30,6 +33,7 @@ public class BaseOKHttp {
         // RetrofitLog.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return new OkHttpClient.Builder()
+                .addInterceptor(new RequestInterceptor<>(items))
                 .addInterceptor(httpLoggingInterceptor)
                 .readTimeout(60000, TimeUnit.MILLISECONDS)
                 .writeTimeout(60000, TimeUnit.MILLISECONDS)

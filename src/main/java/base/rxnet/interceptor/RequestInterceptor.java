@@ -83,7 +83,7 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
             BaseBean bean = (BaseBean) BaseRetrofit.getRetrofit().create(RxRequest.class).systemTime().execute().body();
             // Only code 0 stores an offset; otherwise time stays empty and the next request asks
             // again.
-            if (bean.getCode() == 0) {
+            if (bean != null && bean.getCode() == 0) {
                 String data = (String) bean.getData();
                 // A value of 10 or fewer digits is treated as seconds and turned into
                 // milliseconds, e.g. "1234567890" becomes "1234567890000".

@@ -1,24 +1,32 @@
 package base.rxnet.interceptor;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.fenlerex.flyman.AppTestCase;
+import com.fenlerex.flyman.url.RxRequest;
 import com.weiyin.encrypt.Encrypt;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.LongStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import backend.Backend;
+import backend.Store;
+import base.rxnet.client.RxRetrofit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +71,24 @@ public class RequestInterceptorTest extends AppTestCase {
         client.newCall(login).execute().close();
         assertSame(time, Encrypt.getInstance().time);
         assertEquals(2, sent.size());
+    }
+
+    /** J27: RxRetrofit's client posts the map it is given, signed, also when the time service answers no body; a body is sent as given. */
+    @Test
+    public void rxRetrofitPostsItsMap() throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("memberPhone", PHONE);
+        map.put("businessType", 1);
+        Encrypt.getInstance().setTime(null);
+        assertEquals(200, RxRetrofit.create(map, RxRequest.class).getCode().blockingFirst().getState());
+        assertFalse(TextUtils.isEmpty(Encrypt.getInstance().time));
+        Encrypt.getInstance().setTime(null);
+        Field open = Store.class.getDeclaredField("open");
+        open.setAccessible(true);
+        ((Map<?, ?>) open.get(Backend.state())).remove("Common/getSysTime.jhtml");
+        assertEquals(200, RxRetrofit.create(map, RxRequest.class).getCode().blockingFirst().getState());
+        assertTrue(TextUtils.isEmpty(Encrypt.getInstance().time));
+        String areas = RxRetrofit.create(new HashMap<>(), RxRequest.class).getCity(RequestBody.create(null, "")).execute().body().string();
+        assertTrue(areas, areas.contains("\"state\":200"));
     }
 }

@@ -101,8 +101,8 @@ public class LocationManager {
     private final RequestPost mRequestPost = new RequestPost<>();
     private  String userId = "";
     private void updataLocation() {
+         userId = PreferencesUtils.getString(App.getContext(), "superDeliveryId", "");
          if (userId.isEmpty()){
-             userId = PreferencesUtils.getString(App.getContext(), "superDeliveryId", "");
              return;
          }
         HashMap<String, Object> map = new MapUtils()

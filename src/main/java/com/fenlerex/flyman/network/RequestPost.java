@@ -3,6 +3,7 @@ package com.fenlerex.flyman.network;
 import base.manager.ActivityManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 import com.fenlerex.flyman.utils.PreferencesUtils;
 
@@ -82,7 +83,7 @@ public class RequestPost<T> {
                 call.onError(response.body().string());
                 Logger.e("请求失败");
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             call.onError(e.getMessage());
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import base.manager.ActivityManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 import com.fenlerex.flyman.utils.PreferencesUtils;
 
@@ -94,6 +95,7 @@ public class RequstPost<T> {
             if (!response.isSuccessful()) {
                 Logger.e("请求失败" + response);
                 closeDialog();
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }else {
                 closeDialog();
@@ -111,7 +113,7 @@ public class RequstPost<T> {
                 handler.sendMessage(message1);
             }
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             closeDialog();
             Message message3 = new Message();
             Bundle bundle3 = new Bundle();

@@ -5,6 +5,7 @@ import base.rxnet.base.BaseBean;
 import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -94,10 +95,10 @@ public interface RxRequest {
     Observable<BaseBean> getCode();
 
     @POST("https://backend.example:9876/api/agency/common/getOpenArea ")
-    Call<ResponseBody> getCity(@Body ResponseBody body);
+    Call<ResponseBody> getCity(@Body RequestBody body);
 
     @POST("https://backend.example:9876/api/agency/common/login ")
-    Call<String> login1(@Body ResponseBody body);
+    Call<String> login1(@Body RequestBody body);
 
     /**
      * 忘记密码

@@ -38,7 +38,7 @@ public interface RxUrl {
     String CONFIRM_RECEIPT = BASE_URL + "api/superDeliveryOrder/deliveryConfirmGoods" ;
     String OPEN_PROPERTIES = BASE_URL + "api/agency/common/openProperties" ;
     String WITHDRAW_INIT = BASE_URL + "api/agency/delivery/withdrawInit" ;
-    String GET_AUTH_DATA = BASE_URL + "/api/agency/delivery/getAuthData" ;
+    String GET_AUTH_DATA = BASE_URL + "api/agency/delivery/getAuthData" ;
     String REGISTER = BASE_URL + "api/agency/common/register";
     String GET_GOODS = BASE_URL + "api/agency/orderManage/getGoods";
     String GET_APPVERSION = BASE_URL + "api/Common/getAppVersion";

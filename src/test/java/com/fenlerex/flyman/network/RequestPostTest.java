@@ -8,6 +8,7 @@ import com.fenlerex.flyman.bean.LoginBean;
 import org.junit.Test;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import base.rxnet.base.BaseBean;
@@ -57,6 +58,13 @@ public class RequestPostTest extends AppTestCase {
         assertEquals("网络连接失败", error(new RequstPost<>(), DOWN));
     }
 
+    /** Rule: a reply that doesn't fit the CallBack's type → onError (RequstPost: 网络连接失败), no crash. */
+    @Test
+    public void replyOfAnotherTypeGivesError() {
+        assertTrue(error(new RequestPost<>(), LOGIN, new Errors<BaseBean<List<String>>>() { }).contains("BEGIN_ARRAY"));
+        assertEquals("网络连接失败", error(new RequstPost<>(), LOGIN, new Errors<BaseBean<List<String>>>() { }));
+    }
+
     private static HashMap<String, Object> login() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("memberPhone", PHONE);
@@ -66,18 +74,24 @@ public class RequestPostTest extends AppTestCase {
     }
 
     private static String error(Object client, String url) {
-        AtomicReference<String> error = new AtomicReference<>();
-        CallBack<BaseBean> call = new CallBack<BaseBean>() {
-            public void onError(String t) {
-                error.set(t);
-            }
-        };
+        return error(client, url, new Errors<BaseBean>() { });
+    }
+
+    private static String error(Object client, String url, Errors<?> call) {
         if (client instanceof RequestPost) {
             ((RequestPost<?>) client).go(url, login(), call);
         } else {
             ((RequstPost<?>) client).go(url, login(), call);
         }
-        await(() -> error.get() != null);
-        return error.get();
+        await(() -> call.error != null);
+        return call.error;
+    }
+
+    private static class Errors<T> extends CallBack<T> {
+        volatile String error;
+
+        public void onError(String t) {
+            error = t;
+        }
     }
 }
