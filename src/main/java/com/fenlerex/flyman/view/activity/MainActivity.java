@@ -150,6 +150,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         }
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
@@ -193,6 +194,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         }
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
@@ -223,6 +225,9 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
      */
     private void getOrderList(String areaCode) {
         if (mWorkStatus == 0) {
+            index = 1;
+            refreshView.finishRefresh();
+            refreshView.finishLoadMore();
             return;
         }
         HashMap data = new MapUtils()
@@ -253,12 +258,17 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
                         listAdapter.notifyDataSetChanged();
                         refreshView.finishLoadMore();
                     }
+                } else {
+                    refreshView.finishRefresh();
+                    refreshView.finishLoadMore();
                 }
             }
 
             @Override
             public void onError(String error) {
                 super.onError(error);
+                refreshView.finishRefresh();
+                refreshView.finishLoadMore();
                 ToastManager.getInstance().showToast(MainActivity.this, error);
             }
         });
@@ -386,6 +396,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         }
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)
@@ -428,6 +439,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         }
         HashMap data = new MapUtils()
                 .put("deliveryId", deliveryId)

@@ -80,6 +80,8 @@ public class UserCentralActivity extends BaseActivity {
         if("".equals(userId)){
             ToastManager.getInstance().showToast(this,"登陆过期");
             startActivity(new Intent(this,LoginActivity.class));
+            finish();
+            return;
         }
         HashMap<String, Object> map = new MapUtils()
                 .put("deliveryId", userId)
@@ -89,7 +91,7 @@ public class UserCentralActivity extends BaseActivity {
         post.go(url,map, new CallBack<BaseBean<UserCenterBean>>() {
             @Override
             public void Success(BaseBean<UserCenterBean> userCenterBeanBaseBean) {
-                if(userCenterBeanBaseBean.getState() == 200){
+                if(userCenterBeanBaseBean.getState() == 200 && !isDestroyed()){
                     detailsBean = userCenterBeanBaseBean;
                     String header = userCenterBeanBaseBean.getData().getDeliveryURL();/* 获取并加载头像*/
                     if(header==null || header.isEmpty()){
@@ -188,6 +190,7 @@ public class UserCentralActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
+                    case R.id.tv_change_photo:
                     case R.id.iv_photo:
                         updateHeader();
                         break;
@@ -299,6 +302,7 @@ public class UserCentralActivity extends BaseActivity {
             ToastManager.getInstance().showToast(this,"请重新登陆");
             startActivity(new Intent(this,LoginActivity.class));
             this.finish();
+            return;
         }
         HashMap<String, Object> map = new MapUtils()
                 .put("headImage", path)
@@ -329,7 +333,7 @@ public class UserCentralActivity extends BaseActivity {
         });
     }
 
-    class MyHandler extends Handler {
+    static class MyHandler extends Handler {
 
         private WeakReference<Activity> mActivity;
 
@@ -340,9 +344,12 @@ public class UserCentralActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             UserCentralActivity activity = (UserCentralActivity) mActivity.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             if (msg.what == 101) { //更新头像
                 String header = msg.getData().getString("header");
-                Glide.with(UserCentralActivity.this).load("http://img.delivery.example/" + header).into(iv_photo);
+                Glide.with(activity).load("http://img.delivery.example/" + header).into(activity.iv_photo);
             }
         }
     }

@@ -9,18 +9,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.fenlerex.flyman.AppTestCase;
 import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.utils.PreferencesUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -110,6 +115,27 @@ public class MainActivityTest extends AppTestCase {
         await(() -> list.getAdapter().getItemCount() == 13);
         pull(refresh, (View) list.getParent(), 600);
         await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** J9: pull down ends its spinner while resting (no list asked for), and when the hall request fails or is refused. */
+    @Test
+    public void refreshEndsWhenRestingOrFailing() throws Exception {
+        MainActivity main = openMain();
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
+        BooleanSupplier ended = () -> ((ViewGroup.MarginLayoutParams) refresh.getHeaderView().getLayoutParams()).topMargin < 0;
+        refresh.autoRefresh();
+        frames(ended);
+        main.findViewById(R.id.tv_start_work).performClick();
+        RecyclerView list = main.findViewById(R.id.recycler);
+        frames(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+        System.getProperties().put("backend.stand-in.server", (BiConsumer<InputStream, OutputStream>) (in, out) -> { });
+        refresh.autoRefresh();
+        awaitToast("网络连接失败");
+        frames(ended);
+        Backend.start();
+        Backend.state().tokens.clear();
+        refresh.autoRefresh();
+        frames(ended);
     }
 
     /** J9: back once shows the hint, back again within 2 s closes the workbench. */

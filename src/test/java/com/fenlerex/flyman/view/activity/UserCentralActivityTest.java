@@ -3,6 +3,7 @@ package com.fenlerex.flyman.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenlerex.flyman.AppTestCase;
@@ -10,6 +11,7 @@ import com.fenlerex.flyman.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,6 +23,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserCentralActivityTest extends AppTestCase {
@@ -73,14 +76,36 @@ public class UserCentralActivityTest extends AppTestCase {
     @Test
     public void avatarIsUploadedAndSaved() throws Exception {
         UserCentralActivity center = userCentral();
+        pickAvatar(center);
+        Store.Courier me = Backend.state().byId("1001");
+        await(() -> me.deliveryURL.startsWith("upload/"));
+        assertNotNull(Backend.state().file(me.deliveryURL));
+    }
+
+    private static void pickAvatar(UserCentralActivity center) throws Exception {
         center.findViewById(R.id.iv_photo).performClick();
         Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = new File(center.getCacheDir(), "head.png");
         Files.write(png.toPath(), Backend.state().file("seed/user.png"));
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Store.Courier me = Backend.state().byId("1001");
-        await(() -> me.deliveryURL.startsWith("upload/"));
-        assertNotNull(Backend.state().file(me.deliveryURL));
+    }
+
+    /** J14: without a stored user id the user center opens login and closes; answers that come after it closed load no image into it. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void closedUserCenterLoadsNothing() throws Exception {
+        UserCentralActivity expired = Robolectric.buildActivity(UserCentralActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(expired.isFinishing());
+        signIn();
+        Robolectric.buildActivity(UserCentralActivity.class).create().destroy();
+        ActivityController<UserCentralActivity> open = Robolectric.buildActivity(UserCentralActivity.class).setup();
+        await(() -> "张三".equals(text(open.get(), R.id.name_tv)));
+        pickAvatar(open.get());
+        open.pause().stop().destroy();
+        await(() -> Backend.state().byId("1001").deliveryURL.startsWith("upload/"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
