@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK: the location device. {@link #start()} reports the position
  * read from /location.properties (keys latitude, longitude, province, city, district, adcode) as a
  * GPS fix to every registered listener on the main thread, at once and then every scan span ms
- * when the scan span is above 0. The address parts are given only when the option asks for them.
+ * when the scan span is above 0, until {@link #stop()}. The address parts are given only when the option asks for them.
  */
 package com.baidu.location;
 
@@ -51,6 +51,10 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static BDLocation readLocation(boolean withAddress) {

@@ -105,6 +105,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
     };
     private String areaCode="";  //区域编码
     private int isLoadData = 0;
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -657,7 +658,10 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
     private void initmap() {
         // -----------location config ------------
-        LocationClient mLocationClient = new LocationClient(this);
+        if (mLocationClient != null) {
+            mLocationClient.stop();//授权后重新定位时停掉之前的定位
+        }
+        mLocationClient = new LocationClient(this);
         //声明LocationClient类
 
         mLocationClient.registerLocationListener(this);
@@ -675,6 +679,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
     protected void onDestroy() {
         super.onDestroy();
         handlerthread.removeCallbacks(runnable);
+        mLocationClient.stop();
         JMessageClient.unRegisterEventReceiver(this);
     }
 

@@ -3,6 +3,7 @@ package com.fenlerex.flyman.view.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -82,7 +83,7 @@ public class MainActivityTest extends AppTestCase {
         drag(refresh, dy);
     }
 
-    /** J9: the server's score, order count and income show, the rest panel (work state 0) shows the score arc, location is asked for. */
+    /** J9: the server's score, order count and income show, the rest panel (work state 0) shows the score arc, location is asked for and stops with the screen. */
     @Test
     public void workbenchShowsServerData() {
         MainActivity main = openMain();
@@ -93,6 +94,12 @@ public class MainActivityTest extends AppTestCase {
         frames(() -> text(main.getWindow(), R.id.tv_stopwork_score).equals("4.8 分"));
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        // granting the permission starts location again; neither client reports after the screen is destroyed
+        main.onRequestPermissionsResult(MainActivity.PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() > 3000);
     }
 
     /** J9: start work toggles the server and lists on-work + waiting orders of 510104; pull up adds page 2; rest and start again, or pull down, reload page 1. */
