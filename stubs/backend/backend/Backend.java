@@ -3,6 +3,7 @@
  * It answers HTTP/1.1 on 127.0.0.1:9876, plain or TLS on the same port (a TLS handshake starts with
  * the byte 0x16; certificate in {@code stubs/backend/backend.p12}), for the API hosts and the https
  * upload/time base URL, and on 127.0.0.1:80 for the image hosts, which serve stored files by path.
+ * A plain (not TLS) connection to 9876 is noted in the system property {@value #PLAIN} for the tests.
  * Requests are JSON, form or multipart bodies; {@link Store} holds the state and the rules.
  */
 package backend;
@@ -46,6 +47,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class Backend {
     private static final String SERVER = "backend.stand-in.server";
+    public static final String PLAIN = "backend.stand-in.plain";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static Store store;
 
@@ -138,6 +140,8 @@ public class Backend {
                         if (first == 0x16) {
                             connection = tls.createSocket(socket, consumed, true);
                             in = connection.getInputStream();
+                        } else if (port == 9876) {
+                            System.getProperties().put(PLAIN, "plain HTTP to the API port");
                         }
                         ((BiConsumer<InputStream, OutputStream>) System.getProperties().get(SERVER))
                                 .accept(in, connection.getOutputStream());

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ public abstract class AppTestCase {
 
     /**
      * Lets the answers to requests still in flight reach this test's main looper, then takes the test's windows down, so
-     * that the app's threads that outlive it (the 60 s code countdowns) lay out no old screen in the next test.
+     * that the app's threads that outlive it (the 60 s code countdowns) lay out no old screen in the next test. No request
+     * of the test may have reached the API over plain HTTP.
      */
     @After
     public void settle() throws Exception {
@@ -50,6 +52,7 @@ public abstract class AppTestCase {
         for (String name : windows.getViewRootNames()) {
             windows.removeView(windows.getRootView(name), true);
         }
+        assertNull(System.getProperties().remove(Backend.PLAIN));
     }
 
     /** Idles the main looper until the condition holds, or fails after 10 s of real time. */

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.fenlerex.flyman.AppTestCase;
 import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.utils.PreferencesUtils;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -85,7 +88,7 @@ public class MainActivityTest extends AppTestCase {
 
     /** J9: the server's score, order count and income show, the rest panel (work state 0) shows the score arc, location is asked for and stops with the screen. */
     @Test
-    public void workbenchShowsServerData() {
+    public void workbenchShowsServerData() throws Exception {
         MainActivity main = openMain();
         assertEquals("3单", text(main.getWindow(), R.id.tv_orders_num));
         assertEquals("45.00元", text(main.getWindow(), R.id.tv_today_get));
@@ -95,11 +98,17 @@ public class MainActivityTest extends AppTestCase {
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
         // granting the permission starts location again; neither client reports after the screen is destroyed
+        Field client = MainActivity.class.getDeclaredField("mLocationClient");
+        client.setAccessible(true);
+        LocationClient first = (LocationClient) client.get(main);
         main.onRequestPermissionsResult(MainActivity.PERMISSION_REQUEST_CODE,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         main.onDestroy();
+        AtomicInteger fixes = new AtomicInteger();
+        first.registerLocationListener(location -> fixes.incrementAndGet());
+        ((LocationClient) client.get(main)).registerLocationListener(location -> fixes.incrementAndGet());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() > 3000);
+        assertEquals(0, fixes.get());
     }
 
     /** J9: start work toggles the server and lists on-work + waiting orders of 510104; pull up adds page 2; rest and start again, or pull down, reload page 1. */
