@@ -99,9 +99,8 @@ public class LocationManager {
         getInstance().getLocation().setDistrict(location.getDistrict());
     }
     private final RequestPost mRequestPost = new RequestPost<>();
-    private  String userId = "";
     private void updataLocation() {
-         userId = PreferencesUtils.getString(App.getContext(), "superDeliveryId", "");
+         String userId = PreferencesUtils.getString(App.getContext(), "superDeliveryId", "");
          if (userId.isEmpty()){
              return;
          }

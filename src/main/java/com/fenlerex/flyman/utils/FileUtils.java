@@ -990,9 +990,7 @@ public class FileUtils {
             size = leng;
         }
 
-        RandomAccessFile raf = null;
-        try {
-            raf = new RandomAccessFile(file,"r");
+        try (RandomAccessFile raf = new RandomAccessFile(file,"r")) {
             byte buffer[] = new byte[size];
             raf.seek(offset);
             raf.readFully(buffer);
@@ -1001,13 +999,6 @@ public class FileUtils {
 
         } catch (Exception e) {
             return null;
-        } finally {
-            if (raf != null) {
-                try {
-                    raf.close();
-                } catch (IOException e1) {
-                }
-            }
         }
     }
 
