@@ -53,8 +53,16 @@ public class OrderFragmentTest extends AppTestCase {
         StringBuilder text = new StringBuilder();
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
+            // Order rows are type 0; the empty view and the footer are single views the list may hold already.
+            if (adapter.getItemViewType(i) != 0) {
+                continue;
+            }
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            try {
+                adapter.bindViewHolder(row, i);
+            } catch (IndexOutOfBoundsException e) {
+                return ""; // the request's thread is refilling the list: not read yet
+            }
             TextView number = row.itemView.findViewById(R.id.tv_order_number);
             text.append(number == null ? "" : number.getText().toString().substring(17) + " ");
         }
