@@ -64,7 +64,7 @@ public class OrderFragmentTest extends AppTestCase {
                 return ""; // the request's thread is refilling the list: not read yet
             }
             TextView number = row.itemView.findViewById(R.id.tv_order_number);
-            text.append(number == null ? "" : number.getText().toString().substring(17) + " ");
+            text.append(number.getText().toString().substring(17)).append(' ');
         }
         return text.toString().trim();
     }
