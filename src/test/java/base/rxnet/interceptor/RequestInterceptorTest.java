@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RequestInterceptorTest extends AppTestCase {
 
-    /** J27: one server-time sync, the map re-posted as a form the server reads (a '+' stays a '+'), and the signing headers. */
+    /** One server-time sync, the map re-posted as a form the server reads (a '+' stays a '+'), and the signing headers. */
     @Test
     public void syncsTimeOnceAndPostsSignedForm() throws Exception {
         Encrypt.getInstance().setTime(null);
@@ -73,7 +73,7 @@ public class RequestInterceptorTest extends AppTestCase {
         assertEquals(2, sent.size());
     }
 
-    /** J27: RxRetrofit's client posts the map it is given, signed, also when the time service answers no body; a body is sent as given. */
+    /** RxRetrofit's client posts the map it is given, signed, also when the time service answers no body; a body is sent as given. */
     @Test
     public void rxRetrofitPostsItsMap() throws Exception {
         HashMap<String, Object> map = new HashMap<>();

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestCase {
 
-    /** J1: App starts its keep-alive service; the launcher's StartActivity opens the choice screen 2 s later without a token. */
+    /** App starts its keep-alive service; the launcher's StartActivity opens the choice screen 2 s later without a token. */
     @Test
     public void launcherOpensChoiceScreenWithoutToken() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -29,7 +29,7 @@ public class StartTest extends AppTestCase {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** J4: a typed phone and password log in through the server and open MainActivity. */
+    /** A typed phone and password log in through the server and open MainActivity. */
     @Test
     public void passwordLoginOpensMain() {
         LoginActivity login = signIn();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 public class OrderListAdapterTest extends AppTestCase {
 
-    /** J9 hall rows: a row reused for an order without addresses shows none of the previous order's content. */
+    /** Hall rows: a row reused for an order without addresses shows none of the previous order's content. */
     @Test
     public void rowWithoutAddressesShowsNoOldContent() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -41,7 +41,7 @@ public class LocationManagerTest extends AppTestCase {
         RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
-    /** J25: the location stand-in's fix fills LocationBean; every 60 s the heartbeat sends the courier's lat/lng to the server, under the id logged in now. */
+    /** The location stand-in's fix fills LocationBean; every 60 s the heartbeat sends the courier's lat/lng to the server, under the id logged in now. */
     @Test
     public void fixFillsLocationAndHeartbeatSendsIt() throws Exception {
         signIn();

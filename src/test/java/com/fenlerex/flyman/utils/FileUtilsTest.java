@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class FileUtilsTest extends AppTestCase {
 
-    /** J28: storage state, free space (past 4 GB) and writing, sizing and deleting the update's Download/app.apk. */
+    /** Storage state, free space (past 4 GB) and writing, sizing and deleting the update's Download/app.apk. */
     @Test
     public void storageAndFileHelpersOnRealFiles() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -43,7 +43,7 @@ public class FileUtilsTest extends AppTestCase {
         assertEquals(-1, FileUtils.getFileSize(apk.getPath()));
     }
 
-    /** J28: objects saved and read back; strings, writes and moves land where asked, a failed move keeps its source. */
+    /** Objects saved and read back; strings, writes and moves land where asked, a failed move keeps its source. */
     @Test
     public void savesWritesAndMovesWhereAsked() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

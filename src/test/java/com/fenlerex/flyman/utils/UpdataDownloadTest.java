@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UpdataDownloadTest extends AppTestCase {
 
-    /** J2: asking for the update dialog's buttons to be visible shows them. */
+    /** Asking for the update dialog's buttons to be visible shows them. */
     @Test
     public void buttonsAskedVisibleAreShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -37,7 +37,7 @@ public class MyJPushReceiverTest extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName();
     }
 
-    /** J24: the registration id is kept, and a new-order push plays the raw sound 2131689472. */
+    /** The registration id is kept, and a new-order push plays the raw sound 2131689472. */
     @Test
     public void registrationKeptAndNewOrderSoundPlayed() throws Exception {
         push("REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "reg-42");
@@ -54,7 +54,7 @@ public class MyJPushReceiverTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
     }
 
-    /** J24: an opened notification opens login without alias, main after login, the launcher when the app is dead. */
+    /** An opened notification opens login without alias, main after login, the launcher when the app is dead. */
     @Test
     public void openedNotificationOpensTheRightScreen() {
         assertEquals(".view.activity.LoginActivity", opened());

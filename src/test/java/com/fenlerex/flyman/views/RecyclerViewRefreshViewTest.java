@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RecyclerViewRefreshViewTest extends AppTestCase {
 
-    /** J26: pulls past the header/footer height call the listener, also slow ones; shorter pulls snap back; onRefreshFinished re-arms. */
+    /** Pulls past the header/footer height call the listener, also slow ones; shorter pulls snap back; onRefreshFinished re-arms. */
     @Test
     public void pullsPastHeaderAndFooterRefresh() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +85,7 @@ public class RecyclerViewRefreshViewTest extends AppTestCase {
         assertEquals(2, calls.stream().filter("footer"::equals).count());
     }
 
-    /** J26: with a footer and no header (the pull moves the header), pulling up at the list's end starts nothing. */
+    /** With a footer and no header (the pull moves the header), pulling up at the list's end starts nothing. */
     @Test
     public void footerOnlyPullUpStartsNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -27,7 +27,7 @@ public class CashActivityTest extends AppTestCase {
         cash.findViewById(R.id.btn_cash).performClick();
     }
 
-    /** J15: 余额 shows the three amounts; 提现 loads the account and withdraws a typed amount on the server. */
+    /** 余额 shows the three amounts; 提现 loads the account and withdraws a typed amount on the server. */
     @Test
     public void withdrawFromBalance() {
         awaitStarted(signIn());
@@ -46,7 +46,7 @@ public class CashActivityTest extends AppTestCase {
         assertEquals("30.00", Backend.state().withdrawals.get(0).get("amount"));
     }
 
-    /** J15 rule: an empty, zero or larger-than-balance amount gets its toast and is not sent, nor is one tapped before /withdrawInit answers. */
+    /** An empty, zero or larger-than-balance amount gets its toast and is not sent, nor is one tapped before /withdrawInit answers. */
     @Test
     public void amountChecks() {
         signIn();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ChooseLoginOrRegisterActivityTest extends AppTestCase {
 
-    /** J3: 登录 opens LoginActivity and 注册 opens RegisterActivity. */
+    /** 登录 opens LoginActivity and 注册 opens RegisterActivity. */
     @Test
     public void buttonsOpenLoginAndRegister() {
         Activity choose = Robolectric.buildActivity(ChooseLoginOrRegisterActivity.class).setup().get();

@@ -43,7 +43,7 @@ public class CommendActivityTest extends AppTestCase {
         return false;
     }
 
-    /** J22: stars and a tag change their look, the call button dials, 提交 is recorded by the server and main opens; the 60 s timer ends on 提交 or when the screen goes. */
+    /** Stars and a tag change their look, the call button dials, 提交 is recorded by the server and main opens; the 60 s timer ends on 提交 or when the screen goes. */
     @Test
     public void ratingIsRecorded() {
         signIn();

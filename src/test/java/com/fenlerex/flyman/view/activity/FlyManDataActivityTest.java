@@ -54,7 +54,7 @@ public class FlyManDataActivityTest extends AppTestCase {
         return Files.readAllBytes(png.toPath());
     }
 
-    /** J21: typed data and three picked ID photos (提交 off till all are in) are uploaded and sent with /finishData. */
+    /** Typed data and three picked ID photos (提交 off till all are in) are uploaded and sent with /finishData. */
     @Test
     public void typedDataAndPhotosReachServer() throws Exception {
         signIn();
@@ -77,7 +77,7 @@ public class FlyManDataActivityTest extends AppTestCase {
         assertArrayEquals(back, Backend.state().file(me.identityCardBack));
     }
 
-    /** J21 rule: type 2 fills the form from /getAuthData and locks it; type 0 leaves it editable, uploads each new photo once. */
+    /** Type 2 fills the form from /getAuthData and locks it; type 0 leaves it editable, uploads each new photo once. */
     @Test
     public void reviewStateFillsForm() throws Exception {
         signIn();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ForgetPasswordActivityTest extends AppTestCase {
 
-    /** J7: login → 忘记密码, SMS code (businessType 3) and the new password twice → server password reset, screen closes. */
+    /** Login → 忘记密码, SMS code (businessType 3) and the new password twice → server password reset, screen closes. */
     @Test
     public void forgotPasswordResetsOnServer() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -36,7 +36,7 @@ public class ForgetPasswordActivityTest extends AppTestCase {
         assertEquals("xyz789", Backend.state().byMobile(PHONE).password);
     }
 
-    /** J8: step 2 with a stale public key gets 10088, fetches the key, retries and opens LoginActivity. */
+    /** Step 2 with a stale public key gets 10088, fetches the key, retries and opens LoginActivity. */
     @Test
     public void stepTwoRetriesWithFreshKey() {
         String code = requestCode(Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get());
@@ -51,7 +51,7 @@ public class ForgetPasswordActivityTest extends AppTestCase {
         assertEquals("xyz789", Backend.state().byMobile(PHONE).password);
     }
 
-    /** J7 rules: too short, letters only and mismatched new passwords are refused; the server keeps the old one. */
+    /** Too short, letters only and mismatched new passwords are refused; the server keeps the old one. */
     @Test
     public void forgotPasswordChecks() {
         ForgetPasswordActivity fp = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class ForgetPasswordActivityTest extends AppTestCase {
         assertEquals(PASSWORD, Backend.state().byMobile(PHONE).password);
     }
 
-    /** J7, J8: a wrong code on either step shows the server's message; the server keeps the old password. */
+    /** A wrong code on either step shows the server's message; the server keeps the old password. */
     @Test
     public void wrongCodeShowsServerMessage() {
         ForgetPasswordActivity fp = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestCase {
 
-    /** J5: 短信验证码登录, 获取验证码 (businessType 1) counts down on the disabled button, and the SMS code opens MainActivity. */
+    /** 短信验证码登录, 获取验证码 (businessType 1) counts down on the disabled button, and the SMS code opens MainActivity. */
     @Test
     public void smsCodeLoginOpensMain() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -36,7 +36,7 @@ public class LoginActivityTest extends AppTestCase {
         assertNull(Backend.smsCode(PHONE, 1));
     }
 
-    /** J4 rules: blank or wrong phone, empty password → the app's toasts; wrong password → the server's message, no login. */
+    /** Blank or wrong phone, empty password → the app's toasts; wrong password → the server's message, no login. */
     @Test
     public void loginInputChecks() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTestCase {
         drag(refresh, dy);
     }
 
-    /** J9: the server's score, order count and income show, the rest panel (work state 0) shows the score arc, location is asked for and stops with the screen. */
+    /** The server's score, order count and income show, the rest panel (work state 0) shows the score arc, location is asked for and stops with the screen. */
     @Test
     public void workbenchShowsServerData() throws Exception {
         MainActivity main = openMain();
@@ -111,7 +111,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(0, fixes.get());
     }
 
-    /** J9: start work toggles the server and lists on-work + waiting orders of 510104; pull up adds page 2; rest and start again, or pull down, reload page 1. */
+    /** Start work toggles the server and lists on-work + waiting orders of 510104; pull up adds page 2; rest and start again, or pull down, reload page 1. */
     @Test
     public void hallPagesAndWorkState() {
         MainActivity main = openHall();
@@ -133,7 +133,7 @@ public class MainActivityTest extends AppTestCase {
         await(() -> list.getAdapter().getItemCount() == 12);
     }
 
-    /** J9: pull down ends its spinner while resting (no list asked for), and when the hall request fails or is refused. */
+    /** Pull down ends its spinner while resting (no list asked for), and when the hall request fails or is refused. */
     @Test
     public void refreshEndsWhenRestingOrFailing() throws Exception {
         MainActivity main = openMain();
@@ -154,7 +154,7 @@ public class MainActivityTest extends AppTestCase {
         frames(ended);
     }
 
-    /** J9: back once shows the hint, back again within 2 s closes the workbench. */
+    /** Back once shows the hint, back again within 2 s closes the workbench. */
     @Test
     public void doubleBackExits() {
         MainActivity main = openMain();
@@ -177,7 +177,7 @@ public class MainActivityTest extends AppTestCase {
         return main;
     }
 
-    /** J10: a grabbed order toasts success, opens on the map screen and belongs to courier 1001 with status 3. */
+    /** A grabbed order toasts success, opens on the map screen and belongs to courier 1001 with status 3. */
     @Test
     public void grabOpensOrderOnMap() {
         MainActivity main = grabFirstWaiting(() -> { });
@@ -190,7 +190,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(3, order.status);
     }
 
-    /** J10: an order the other courier took meanwhile gives the server's message and opens nothing. */
+    /** An order the other courier took meanwhile gives the server's message and opens nothing. */
     @Test
     public void grabTakenOrderShowsServerMessage() {
         MainActivity main = grabFirstWaiting(() -> {

@@ -49,7 +49,7 @@ public class MapActivityTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J11: details (stops, tags, time, number, category) show; 确认已完成 → confirm → server status 5 → 继续接单 opens the workbench. */
+    /** Details (stops, tags, time, number, category) show; 确认已完成 → confirm → server status 5 → 继续接单 opens the workbench. */
     @Test
     public void detailsAndConfirmComplete() {
         MapActivity map = openMap("FM202404300022");
@@ -76,7 +76,7 @@ public class MapActivityTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), awaitStarted(map).getComponent().getClassName());
     }
 
-    /** J11: 确认已完成 and navigation tapped before the details have come do nothing. */
+    /** 确认已完成 and navigation tapped before the details have come do nothing. */
     @Test
     public void tapsBeforeDetails() {
         awaitStarted(signIn());
@@ -88,7 +88,7 @@ public class MapActivityTest extends AppTestCase {
         }
     }
 
-    /** J11: a one-key order shows 取消; confirming cancels it on the server (status 9) and closes the screen. */
+    /** A one-key order shows 取消; confirming cancels it on the server (status 9) and closes the screen. */
     @Test
     public void cancelOneKeyOrder() {
         MapActivity map = openMap("FM202404300021");
@@ -99,7 +99,7 @@ public class MapActivityTest extends AppTestCase {
         assertEquals(9, Backend.state().order("FM202404300021").status);
     }
 
-    /** J11: a stop's phone dials after CallPhoneDialog, chat opens MessageListActivity; navigation opens the web route (GCJ-02), or the AMap app once installed. */
+    /** A stop's phone dials after CallPhoneDialog, chat opens MessageListActivity; navigation opens the web route (GCJ-02), or the AMap app once installed. */
     @Test
     public void callChatAndNavigate() {
         MapActivity map = openMap("FM202404300022");

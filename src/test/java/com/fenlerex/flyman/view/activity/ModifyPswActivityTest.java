@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ModifyPswActivityTest extends AppTestCase {
 
-    /** J20: a stale public key gets 10088, the key is fetched, the retry changes the password, clears prefs, opens login. */
+    /** A stale public key gets 10088, the key is fetched, the retry changes the password, clears prefs, opens login. */
     @Test
     public void modifyPasswordRetriesWithFreshKey() {
         awaitStarted(signIn());

@@ -43,7 +43,7 @@ public class OrderDetailActivityTest extends AppTestCase {
         return text.toString();
     }
 
-    /** J13: the order's details, addresses and tags (weight only when not 0) from the server; 导航 passes the addresses. */
+    /** The order's details, addresses and tags (weight only when not 0) from the server; 导航 passes the addresses. */
     @Test
     public void detailShowsOrderAndNavigates() {
         signIn();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 public class RecommendActivityTest extends AppTestCase {
 
-    /** J16: 有奖推荐 shows two tabs, each with 10 rows (also when its view is made anew) and a count text whose number is coloured. */
+    /** 有奖推荐 shows two tabs, each with 10 rows (also when its view is made anew) and a count text whose number is coloured. */
     @Test
     public void recommendShowsTwoTabs() {
         signIn();

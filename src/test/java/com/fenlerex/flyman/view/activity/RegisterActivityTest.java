@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterActivityTest extends AppTestCase {
     private static final String NEW_PHONE = "13800000009";
 
-    /** J6: choice screen → register with SMS code, a city tapped in CityActivity and the protocol → FlyManDataActivity. */
+    /** Choice screen → register with SMS code, a city tapped in CityActivity and the protocol → FlyManDataActivity. */
     @Test
     public void registerCreatesCourier() {
         Activity choose = Robolectric.buildActivity(ChooseLoginOrRegisterActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class RegisterActivityTest extends AppTestCase {
         assertFalse(PreferencesUtils.getString(reg, "token", "").isEmpty());
     }
 
-    /** J6 rules: the first tap on the eye shows the password; empty fields keep 注册 off; city, phone, password length, protocol and a wrong code each stop it. */
+    /** The first tap on the eye shows the password; empty fields keep 注册 off; city, phone, password length, protocol and a wrong code each stop it. */
     @Test
     public void registerChecks() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ResetPasswordActivityTest extends AppTestCase {
 
-    /** J19: Settings → 修改密码, right old password → server password changed, logged out to the choice screen. */
+    /** Settings → 修改密码, right old password → server password changed, logged out to the choice screen. */
     @Test
     public void changePasswordLogsOut() {
         awaitStarted(signIn());
@@ -32,7 +32,7 @@ public class ResetPasswordActivityTest extends AppTestCase {
         assertEquals("", PreferencesUtils.getString(reset, "token", ""));
     }
 
-    /** J19 rules: letters-only or mismatched new passwords are refused; a wrong old password shows the server's message. */
+    /** Letters-only or mismatched new passwords are refused; a wrong old password shows the server's message. */
     @Test
     public void changePasswordChecks() {
         awaitStarted(signIn());

@@ -51,7 +51,7 @@ public class SettingsActivityTest extends AppTestCase {
         return user.get(null) + " " + alias.get(null);
     }
 
-    /** J18: main → user center → settings: review state, data with that state, password, about, and exit to logout. */
+    /** Main → user center → settings: review state, data with that state, password, about, and exit to logout. */
     @Test
     public void settingsRowsAndLogout() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -72,7 +72,7 @@ public class SettingsActivityTest extends AppTestCase {
         assertEquals("", PreferencesUtils.getString(settings, "token", ""));
     }
 
-    /** J18 rule: the other review states from /getAuthStatus (3, 1, 0) get their own labels. */
+    /** The other review states from /getAuthStatus (3, 1, 0) get their own labels. */
     @Test
     public void reviewStateLabels() throws Exception {
         signIn();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartActivityTest extends AppTestCase {
     private StartActivity start;
 
-    /** J2: 确定 downloads the served app into Download with progress, then 安装 hands it to the package installer. */
+    /** 确定 downloads the served app into Download with progress, then 安装 hands it to the package installer. */
     @Test
     public void updateDownloadsAndOffersInstall() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -49,7 +49,7 @@ public class StartActivityTest extends AppTestCase {
         assertEquals("com.fenlerex.flyman.fileprovider", install.getData().getAuthority());
     }
 
-    /** J2: 取消 closes the update dialog and goes on to the choice screen; on a forced update it exits the app. */
+    /** 取消 closes the update dialog and goes on to the choice screen; on a forced update it exits the app. */
     @Test
     public void updateCancelContinuesOrExitsWhenForced() {
         Dialog dialog = launchWithUpdate(0);
@@ -78,7 +78,7 @@ public class StartActivityTest extends AppTestCase {
         await(() -> !forced.isShowing());
     }
 
-    /** J1 branch: with a token stored by a login, StartActivity opens MainActivity and closes itself. */
+    /** With a token stored by a login, StartActivity opens MainActivity and closes itself. */
     @Test
     public void storedTokenOpensMain() {
         awaitStarted(signIn());
@@ -87,7 +87,7 @@ public class StartActivityTest extends AppTestCase {
         assertTrue(start.isFinishing());
     }
 
-    /** J1 branch: Back during the splash closes it, and no screen opens when the 2 s are over. */
+    /** Back during the splash closes it, and no screen opens when the 2 s are over. */
     @Test
     public void backDuringSplashOpensNothing() throws Exception {
         ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();

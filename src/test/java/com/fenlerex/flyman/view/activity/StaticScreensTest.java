@@ -34,7 +34,7 @@ public class StaticScreensTest extends AppTestCase {
         return activity;
     }
 
-    /** J17: user center opens course, messages, tasks: titled, back closes; FlyManData2: back → login, back key swallowed. */
+    /** User center opens course, messages, tasks: titled, back closes; FlyManData2: back → login, back key swallowed. */
     @Test
     public void staticScreensShowTitleAndGoBack() throws Exception {
         signIn();
@@ -53,7 +53,7 @@ public class StaticScreensTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(data).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: ChatActivity, MessageListActivity (extras as map and main send them): input, list, title; back closes. */
+    /** ChatActivity, MessageListActivity (extras as map and main send them): input, list, title; back closes. */
     @Test
     public void chatScreensOpenAndClose() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class UserCentralActivityTest extends AppTestCase {
         return center;
     }
 
-    /** J14: the user icon on the workbench opens the user center with the profile, today/total pages and dots. */
+    /** The user icon on the workbench opens the user center with the profile, today/total pages and dots. */
     @Test
     public void userIconOpensProfile() {
         Activity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(signIn())).setup().get();
@@ -55,7 +55,7 @@ public class UserCentralActivityTest extends AppTestCase {
         assertEquals(R.drawable.shape_13, shadowOf(center.findViewById(R.id.dot_2).getBackground()).getCreatedFromResId());
     }
 
-    /** J14: each row opens its screen and 客服 opens the call dialog with the service number. */
+    /** Each row opens its screen and 客服 opens the call dialog with the service number. */
     @Test
     public void rowsOpenTheirScreens() {
         UserCentralActivity center = userCentral();
@@ -71,7 +71,7 @@ public class UserCentralActivityTest extends AppTestCase {
         assertEquals("028 00000000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
-    /** J14: a picked picture is cropped, uploaded and saved as the courier's head image, under native graphics as in the start command. */
+    /** A picked picture is cropped, uploaded and saved as the courier's head image, under native graphics as in the start command. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void avatarIsUploadedAndSaved() throws Exception {
@@ -91,7 +91,7 @@ public class UserCentralActivityTest extends AppTestCase {
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
-    /** J14: without a stored user id the user center opens login and closes; answers that come after it closed load no image into it. */
+    /** Without a stored user id the user center opens login and closes; answers that come after it closed load no image into it. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void closedUserCenterLoadsNothing() throws Exception {

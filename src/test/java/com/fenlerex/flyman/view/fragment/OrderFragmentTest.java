@@ -75,7 +75,7 @@ public class OrderFragmentTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J12 rule: each tab lists its statuses: 进行中 3, 4; 全部 3, 4, 5, 6, 9; 已完成 5, 6; 已取消 9; an order without addresses too. */
+    /** Each tab lists its statuses: 进行中 3, 4; 全部 3, 4, 5, 6, 9; 已完成 5, 6; 已取消 9; an order without addresses too. */
     @Test
     public void tabsListTheirStatuses() {
         Backend.state().order("FM202404270025").orderAddresses.clear();
@@ -88,7 +88,7 @@ public class OrderFragmentTest extends AppTestCase {
         }
     }
 
-    /** J12: a tap opens the map, call and chat open the dialog and the chat, a long press deletes a finished order. */
+    /** A tap opens the map, call and chat open the dialog and the chat, a long press deletes a finished order. */
     @Test
     public void ordersOpenMapCallChatAndDelete() {
         OrderActivity orders = orders();
@@ -109,7 +109,7 @@ public class OrderFragmentTest extends AppTestCase {
         assertTrue(Backend.state().order("FM202404290023").deleted);
     }
 
-    /** J12: pulling down refreshes the list (a refused one ends too), pulling up at its end loads the next page; a recreated page starts again at page 1. */
+    /** Pulling down refreshes the list (a refused one ends too), pulling up at its end loads the next page; a recreated page starts again at page 1. */
     @Test
     public void pullsRefreshAndLoadMore() {
         OrderActivity orders = orders();
