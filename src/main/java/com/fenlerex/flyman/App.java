@@ -206,7 +206,7 @@ public class App extends Application {
         // only updated when the scale differs.
         if(res != null && res.getConfiguration().fontScale != 1) {
             config = res.getConfiguration();
-            config.fontScale = (float) 1; //1 设置正常字体大小的倍数
+            config.fontScale = 1f; //1 设置正常字体大小的倍数
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
         return res;

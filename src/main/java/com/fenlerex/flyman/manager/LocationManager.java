@@ -119,7 +119,6 @@ public class LocationManager {
             @Override
             public void Success(BaseBean model) {
                 super.Success(model);
-                boolean mode = "发送成功".equals(model.getMessage());
 
             }
 

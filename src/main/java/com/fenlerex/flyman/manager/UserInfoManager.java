@@ -32,7 +32,7 @@ public class UserInfoManager {
     /**
      * 极光推送注册ID
      */
-    public void setREGIStRAtION_ID(String registrationId) {
+    public void setRegistrationId(String registrationId) {
         this.registrationId = registrationId;
     }
 

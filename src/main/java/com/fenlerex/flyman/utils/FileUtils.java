@@ -46,7 +46,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -194,9 +193,8 @@ public class FileUtils {
             path = new File(m_ROOT.getAbsolutePath()).getAbsolutePath();
         } else {
             ArrayList<String> mountList = FileUtils.getDevMountList();
-            for (Iterator<String> localIterator = mountList.iterator(); localIterator.hasNext(); )
+            for (String k : mountList)
             {
-                String k = localIterator.next();
                 File dir = new File(k);
 
                 if ((dir.isDirectory()) && (dir.canWrite()))
@@ -402,8 +400,7 @@ public class FileUtils {
         }
         BufferedReader reader = null;
         try {
-            InputStreamReader et = new InputStreamReader(new FileInputStream(file), code);
-            reader = new BufferedReader(et);
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), code));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 strfilelist.add(line);
@@ -986,15 +983,13 @@ public class FileUtils {
         }
 
         if(size==-1){
-            int leng = (int)file.length();
-            size = leng;
+            size = (int)file.length();
         }
 
         try (RandomAccessFile raf = new RandomAccessFile(file,"r")) {
             byte buffer[] = new byte[size];
             raf.seek(offset);
             raf.readFully(buffer);
-            raf.close();
             return buffer;
 
         } catch (Exception e) {
@@ -1085,8 +1080,7 @@ public class FileUtils {
     private static File createRootDataFile(String fileName) {
         File file = Environment.getDataDirectory();
         file.list();//该目录下的所有的文件数组
-        File filename = new File(file,fileName);
-        return filename;
+        return new File(file,fileName);
     }
     /**
      * download/cache/事例
@@ -1096,8 +1090,7 @@ public class FileUtils {
     private static File creatRootDownloadCacheFile(String fileName) {
         File downLoadCache = Environment.getDownloadCacheDirectory();
         downLoadCache.list();//该目录下的所有的文件数组
-        File filename = new File(downLoadCache,fileName);
-        return filename;
+        return new File(downLoadCache,fileName);
     }
 
     /**
@@ -1108,8 +1101,7 @@ public class FileUtils {
     private static File creatRootSystemFile(String fileName) {
         File rootDir = Environment.getRootDirectory();
         rootDir.list();//该目录下的所有的文件数组
-        File filename = new File(rootDir,fileName);
-        return filename;
+        return new File(rootDir,fileName);
     }
 
     /**

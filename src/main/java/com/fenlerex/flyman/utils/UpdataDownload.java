@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fenlerex.flyman.BuildConfig;
 import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.view.progressbar.HorizontalProgressBarWithNumber;
 
@@ -93,12 +94,12 @@ public class UpdataDownload extends DialogFragment {
 
     public boolean checkStorage() {
         if (FileUtils.isExistSD()) {
-            long availableBlocks = FileUtils.getAvailableSize(Environment.getExternalStorageDirectory().getPath());
-            if (availableBlocks < 50 * 1024 * 1024) {
+            long availableBytes = FileUtils.getAvailableSize(Environment.getExternalStorageDirectory().getPath());
+            if (availableBytes < 50 * FileUtils.A_MB) {
                 UiUtils.toast("当前剩余手机存储不足,请清理后重试");
                 return false;
             }
-            if (availableBlocks < 100 * 1024 * 1024) {
+            if (availableBytes < 100 * FileUtils.A_MB) {
                 UiUtils.toast("当前剩余手机存储不足100M,下载后可能安装失败");
             }
             if (!mDir .exists()){
@@ -205,7 +206,7 @@ public class UpdataDownload extends DialogFragment {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(UiUtils.getContext(), "com.fenlerex.flyman" + ".fileprovider", file);
+                uri = FileProvider.getUriForFile(UiUtils.getContext(), BuildConfig.APPLICATION_ID + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(new File(fileName));
@@ -299,8 +300,8 @@ public class UpdataDownload extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
-        } catch (IllegalStateException ignore) {
-            Log.d("ABSDIALOGFRAG", "Exception", ignore);
+        } catch (IllegalStateException e) {
+            Log.d("ABSDIALOGFRAG", "Exception", e);
         }
     }
 }

@@ -66,13 +66,13 @@ public class UploadImgUtils {
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> e) throws Exception {
-                File bitmap = new CompressHelper.Builder(con)
+                File compressedFile = new CompressHelper.Builder(con)
                         .setQuality(80)
                         .setCompressFormat(Bitmap.CompressFormat.PNG)
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                         .build()
                         .compressToFile(new File(photoPath));
-                e.onNext(bitmap);
+                e.onNext(compressedFile);
                 e.onComplete();
             }
         })
@@ -98,8 +98,8 @@ public class UploadImgUtils {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        RxRequest RxRequest = RxRetrofit.create(new HashMap<String, Object>(), RxRequest.class);
-        RxRetrofit.request(RxRequest.updataToPHP(part), new RxObserver<BaseBean<String>>() {
+        RxRequest rxRequest = RxRetrofit.create(new HashMap<String, Object>(), RxRequest.class);
+        RxRetrofit.request(rxRequest.updataToPHP(part), new RxObserver<BaseBean<String>>() {
 
             @Override
             public void onDisposable(Disposable d) {

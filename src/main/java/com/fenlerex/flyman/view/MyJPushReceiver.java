@@ -14,6 +14,7 @@ import base.manager.ActivityManager;
 import com.google.gson.Gson;
 import com.fenlerex.flyman.App;
 import com.fenlerex.flyman.Navigator;
+import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.bean.JPushBean;
 import com.fenlerex.flyman.manager.UserInfoManager;
 import com.fenlerex.flyman.utils.AppUtils;
@@ -38,7 +39,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             // 注册成功，保存注册ID
             case "cn.jpush.android.intent.REGISTRATION":
-                UserInfoManager.getInstance().setREGIStRAtION_ID(intent.getStringExtra("cn.jpush.android.REGISTRATION_ID"));
+                UserInfoManager.getInstance().setRegistrationId(intent.getStringExtra("cn.jpush.android.REGISTRATION_ID"));
                 break;
             case "cn.jpush.android.intent.MESSAGE_RECEIVED":
             case "cn.jpush.android.intent.NOTIFICATION_RECEIVED":
@@ -117,7 +118,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
      */
     public synchronized void playSound(Context context) {
         if (mRingtone == null) {
-            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131689472");
+            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.new_order);
             mRingtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
         }
         if (!mRingtone.isPlaying()) {
