@@ -94,7 +94,7 @@ public class FlyManDataActivity extends BaseActivity implements View.OnClickList
 
     private void getIntentData() {
         mAuthStatus = getIntent().getIntExtra("type", -1);
-        if (mAuthStatus != (-1) && mAuthStatus != 3) {
+        if (mAuthStatus != -1 && mAuthStatus != 3) {
             getAuthData();
         }
     }
@@ -421,7 +421,6 @@ public class FlyManDataActivity extends BaseActivity implements View.OnClickList
                 if (response.getState() == 200) {
                     ToastManager.getInstance().showToast(FlyManDataActivity.this, "提交成功");
                     FlyManDataActivity.this.finish();
-                    return;
                 } else {
                     ToastManager.getInstance().showToast(FlyManDataActivity.this, response.getMessage());
                 }
@@ -497,8 +496,7 @@ public class FlyManDataActivity extends BaseActivity implements View.OnClickList
 
                     canCommit();
 
-                    if (mAuthStatus == 0 || mAuthStatus == (-1) || mAuthStatus == 3) {
-                    } else {
+                    if (mAuthStatus != 0 && mAuthStatus != -1 && mAuthStatus != 3) {
                         setEtNotInput(name_et);
                         setEtNotInput(phone_et);
                         setEtNotInput(etAlipay);

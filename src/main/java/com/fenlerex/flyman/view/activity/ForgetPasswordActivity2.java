@@ -75,7 +75,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
         //确认修改
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View sdsd) {
+            public void onClick(View v) {
                 Intent intent = getIntent();
                 String mPhone = intent.getStringExtra("phoneNum");
                 String mCode = intent.getStringExtra("code");

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void Success(final BaseBean<VersionBean> response) {
                         if (response.getState() == 200) {
-                            new SweetAlertDialog(LoginActivity.this, 3)
+                            new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText("版本更新：" + response.getData().getCode())
                                     .setContentText(response.getData().getDescription())
                                     .setConfirmText("更新")
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri content_url = Uri.parse(response.getData().getDownAddress());
                                             intent.setData(content_url);
                                             startActivity(intent);

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
     private SmartRefreshLayout refreshView;
     private RecyclerView recycler;
     private OrderListAdapter listAdapter;
-    private BaseBean<MainOrderBean> MainOrderBean;  //订单数据
+    private BaseBean<MainOrderBean> mainOrderBean;  //订单数据
     private float serviceScore;         // 服务分
     private int mWorkStatus;            //工作状态，0休息，1工作
 
@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
     private final int REQUEST_PHONE_PERMISSIONS = 0;
     public static final int PERMISSION_REQUEST_CODE = 100;//系统权限管理页面的参数
-    public static final String[] PERMS_WRITE = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-    private int LOGIN_RESULT_CODE = 100;  //请求登录码
+    public static final String[] PERMS_LOCATION = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+    private int LOGIN_REQUEST_CODE = 100;  //请求登录码
     private boolean isFirstOnRusme = true;
 
     private int orderType = 1;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        areaCode = (String) PreferencesUtils.getString(this, "county_encoding", "510100");
+        areaCode = PreferencesUtils.getString(this, "county_encoding", "510100");
 
         init();
         initmap();
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
 
         // 通过极光im 登陆获取token
-        JMessageClient.login((String) PreferencesUtils.getString(this, "im_account", ""), (String) PreferencesUtils.getString(this, "im_pwd", ""), new RequestCallback<List<DeviceInfo>>() {
+        JMessageClient.login(PreferencesUtils.getString(this, "im_account", ""), PreferencesUtils.getString(this, "im_pwd", ""), new RequestCallback<List<DeviceInfo>>() {
             @Override
             public void gotResult(int responseCode, String responseMessage, List<DeviceInfo> list) {
             }
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
 
     private void uploaddata() {
-        String superDeliveryId = (String) PreferencesUtils.getString(this, "superDeliveryId", "0");
+        String superDeliveryId = PreferencesUtils.getString(this, "superDeliveryId", "0");
         HashMap data = new MapUtils()
                 .put("id", superDeliveryId)
                 .put("lat", mCurrentLat)
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
 
     private void getDeliveryInfo() {
-        String deliveryId = (String) PreferencesUtils.getString(this, "superDeliveryId", "");
+        String deliveryId = PreferencesUtils.getString(this, "superDeliveryId", "");
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
      * 获取工作台真情数据
      */
     private void getMainData() {
-        String deliveryId = (String) PreferencesUtils.getString(this, "userId", "");
+        String deliveryId = PreferencesUtils.getString(this, "userId", "");
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         }
         HashMap data = new MapUtils()
                 .put("areaCode", areaCode)
-                .put("deliveryId", (String) PreferencesUtils.getString(this, "userId", ""))
+                .put("deliveryId", PreferencesUtils.getString(this, "userId", ""))
                 .put("pageNum", index)
                 .put("pageSize", 10)
                 .builder();
@@ -241,11 +241,11 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
             @Override
             public void Success(BaseBean<MainOrderBean> orderBeanBaseBean) {
                 if (orderBeanBaseBean.getState() == 200) {
-                    MainOrderBean = orderBeanBaseBean;
+                    mainOrderBean = orderBeanBaseBean;
                     if (index == 1) {
                         mListBean.clear();
-                        mListBean.addAll(MainOrderBean.getData().getOnWork());
-                        mListBean.addAll(MainOrderBean.getData().getWaitRobbs());
+                        mListBean.addAll(mainOrderBean.getData().getOnWork());
+                        mListBean.addAll(mainOrderBean.getData().getWaitRobbs());
                         listAdapter = new OrderListAdapter(MainActivity.this, mListBean, MainActivity.this.areaCode);
                         recycler.setAdapter(listAdapter);
 
@@ -322,8 +322,8 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
 
     private void setOrderAdapter() {
 
-        if (MainOrderBean.getState() != 200) {
-            ToastManager.getInstance().showToast(this, MainOrderBean.getMessage());
+        if (mainOrderBean.getState() != 200) {
+            ToastManager.getInstance().showToast(this, mainOrderBean.getMessage());
             return;
         }
     }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
      * 开始休息
      */
     private void stopWork() {
-        final String deliveryId = (String) PreferencesUtils.getString(this, "superDeliveryId", "");
+        final String deliveryId = PreferencesUtils.getString(this, "superDeliveryId", "");
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
      * 开始工作
      */
     private void startWork() {
-        final String deliveryId = (String) PreferencesUtils.getString(this, "superDeliveryId", "");
+        final String deliveryId = PreferencesUtils.getString(this, "superDeliveryId", "");
         if ("".equals(deliveryId)) {
             PreferencesUtils.clearAll(this);
             startActivity(new Intent(this, LoginActivity.class));
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
     @Override
     public void onResume() {
         super.onResume();
-        areaCode = (String) PreferencesUtils.getString(this, "county_encoding", "510100");
+        areaCode = PreferencesUtils.getString(this, "county_encoding", "510100");
 
         getDeliveryInfo();
         getMainData();
@@ -555,8 +555,8 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
         }
         isFirstIn = false;
         // 请求申请定位服务 获取地址
-        if (!EasyPermissions.hasPermissions(this, PERMS_WRITE)) {
-            EasyPermissions.requestPermissions(this, "接单以及导航需要获取您的实时位置", PERMISSION_REQUEST_CODE, PERMS_WRITE);
+        if (!EasyPermissions.hasPermissions(this, PERMS_LOCATION)) {
+            EasyPermissions.requestPermissions(this, "接单以及导航需要获取您的实时位置", PERMISSION_REQUEST_CODE, PERMS_LOCATION);
         }
 
     }
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("tag", "onActivityResult code:" + requestCode);
-        if (LOGIN_RESULT_CODE == requestCode) {
+        if (LOGIN_REQUEST_CODE == requestCode) {
 
             //授权返回后登录
             Log.d("tag", "login error no " + TLSService.getInstance().getLastErrno());
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements SplashView, BDLocation
                 UserInfo.getInstance().setUserSig(TLSService.getInstance().getUserSig(id));
                 navToHome();
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         }

@@ -369,7 +369,7 @@ public class MapActivity extends BaseActivity implements BaseQuickAdapter.OnItem
                             append("&dlat=").append(gg_lat).append("&dlon=").append(gg_lon).
                             append("&dname=").append(Uri.encode(mOrderBean.getOrderAddresses().get(position).getAddress())).
                             append("&dev=").append(0).append("&t=").append(0);
-                    Intent intent1 = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
                     intent1.setPackage("com.autonavi.minimap");
                     startActivity(intent1);
                 } else {

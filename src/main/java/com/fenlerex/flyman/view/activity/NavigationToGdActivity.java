@@ -69,14 +69,14 @@ public class NavigationToGdActivity extends BaseActivity implements View.OnClick
                                     .append(0)
                                     .append("&t=")
                                     .append(0);
-                            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
                             intent.setPackage("com.autonavi.minimap");
                             startActivity(intent);
                             
                         }else {
 
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse("http://uri.amap.com/navigation?from="+gg_lon2+","+gg_lat2+"&to="+gg_lon+","+gg_lat+"&mode=car&src=nyx_super");
                             intent.setData(uri);
                             startActivity(intent);

@@ -209,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             popupWindow.setOutsideTouchable(false);
             popupWindow.setAnimationStyle(0);
             popupWindow.setTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //关闭时恢复背景不透明
             popupWindow.setOnDismissListener(() -> {
                 setBackgroundAlpha(this, 1f);

@@ -2,6 +2,7 @@ package com.fenlerex.flyman.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class SettingsActivity extends BaseActivity
             super.handleMessage(msg);
             if (msg.what == 1)
             {
-                Intent intent = new Intent(SettingsActivity.this, com.fenlerex.flyman.view.activity.FlyManDataActivity.class);
+                Intent intent = new Intent(SettingsActivity.this, FlyManDataActivity.class);
                 intent.putExtra("type", dataStatus);
                 startActivity(intent);
             }
@@ -226,7 +227,7 @@ public class SettingsActivity extends BaseActivity
             popupWindow.setOutsideTouchable( false );
             popupWindow.setAnimationStyle( 0 );
             popupWindow.setTouchable( true );
-            popupWindow.setBackgroundDrawable( new ColorDrawable( 0x00000000 ) );
+            popupWindow.setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
             // Every way of dismissing the popup restores full window opacity, undoing the dim
             // applied before showing.
             popupWindow.setOnDismissListener( () -> setBackgroundAlpha( this, 1f ) );
@@ -247,7 +248,7 @@ public class SettingsActivity extends BaseActivity
                 Log.i("mengdd", "onTouch : ");
                 return false;
                 // 这里如果返回true的话，touch事件将被拦截
-                // 拦截后 PoppWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
+                // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
             } );
         }
         // Dims this activity to half opacity. The dismiss listener sets it back to 1.

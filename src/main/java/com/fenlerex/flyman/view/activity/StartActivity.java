@@ -192,8 +192,7 @@ public class StartActivity extends BaseActivity {
         if (versionCode >= updataInfo.code) {
             return;
         }
-        int isForce = updataInfo.isForce;
-        mDialog.setForceInstll(isForce);
+        mDialog.setForceInstll(updataInfo.isForce);
         stopTime();
         mDialog.show(getFragmentManager(), "update");
     }
