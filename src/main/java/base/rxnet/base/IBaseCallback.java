@@ -11,6 +11,6 @@ public interface IBaseCallback {
     /**
      * Receives the Disposable at subscribe time so the caller can cancel the request later.
      */
-    void onDisposable(Disposable datas);
+    void onDisposable(Disposable disposable);
     void onFailure(Throwable e);
 }

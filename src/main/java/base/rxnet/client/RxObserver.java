@@ -2,7 +2,6 @@ package base.rxnet.client;
 
 import android.content.Context;
 
-import base.rxnet.base.BaseBean;
 import base.rxnet.base.BaseObserver;
 
 import io.reactivex.disposables.Disposable;
@@ -34,7 +33,7 @@ public abstract class RxObserver<T> extends BaseObserver<T> {
     }
     public abstract void onDisposable(Disposable disposable);
 
-    public abstract void onSuccess(T student);
+    public abstract void onSuccess(T result);
 
     public abstract void onFailure(Throwable e);
 
@@ -45,8 +44,6 @@ public abstract class RxObserver<T> extends BaseObserver<T> {
     public void onNext(T t) {
         super.onNext(t);
 
-        if (t instanceof BaseBean) {
-        }
         onSuccess(t);
     }
 

@@ -35,9 +35,8 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
         return chain.proceed(getBuilder(chain).build());
     }
 
-    protected okhttp3.Request.Builder getBuilder(Chain chain) throws IOException {
+    protected Request.Builder getBuilder(Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.url().toString();
 
         // 有参数时以表单形式重新提交
         request = (t != null && t.size() > 0) ? initBody(request) : request;
@@ -56,7 +55,7 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
         }
         return request.newBuilder().post(builder.build()).build();
     }
-    protected okhttp3.Request.Builder setHeader(okhttp3.Request.Builder request) throws IOException {
+    protected Request.Builder setHeader(Request.Builder request) throws IOException {
         // Must run first: it fills the time offset that the token below depends on.
         judgeToken();
         // time holds local minus server milliseconds, so subtracting it gives server time. For
@@ -65,7 +64,7 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
         if (!TextUtils.isEmpty(Encrypt.getInstance().time)) {
             request.addHeader("token", Encrypt.getInstance().getToken(String.valueOf(System.currentTimeMillis() - (Long.valueOf(Encrypt.getInstance().time)))));
         } else {
-            request.addHeader("token", Encrypt.getInstance().getToken(String.valueOf(System.currentTimeMillis() - (0))));
+            request.addHeader("token", Encrypt.getInstance().getToken(String.valueOf(System.currentTimeMillis())));
         }
         LogUtils.d("thread name = "+Thread.currentThread().getName());
         request.addHeader("version", Encrypt.getInstance().version);
@@ -80,7 +79,7 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
         // Blocks the current request's thread on a synchronous call, and only while no offset is
         // stored.
         if (TextUtils.isEmpty(Encrypt.getInstance().time)) {
-            BaseBean bean = (BaseBean) BaseRetrofit.getRetrofit().create(RxRequest.class).systemTime().execute().body();
+            BaseBean bean = BaseRetrofit.getRetrofit().create(RxRequest.class).systemTime().execute().body();
             // Only code 0 stores an offset; otherwise time stays empty and the next request asks
             // again.
             if (bean != null && bean.getCode() == 0) {
@@ -92,8 +91,6 @@ public class RequestInterceptor<T extends Map<String, Object>> implements Interc
                 UserInfoManager.getInstance().setSystemTime(Long.valueOf(time));
                 return true;
             }
-        } else {
-            return false;
         }
         return false;
     }

@@ -117,7 +117,7 @@ public class CityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * ItemClickListener 选择城市后回调
      */
     public interface OnCityClickListener{
-        void onCityClick(CityListBean mCityName) ;
+        void onCityClick(CityListBean city) ;
     }
     private OnCityClickListener onCityClickListener;
 

@@ -18,7 +18,6 @@ import base.rxnet.utils.MapUtils;
 import com.allen.library.SuperTextView;
 import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.bean.GrabBean;
-import com.fenlerex.flyman.bean.OrderAddressesBean;
 import com.fenlerex.flyman.bean.OrderBean;
 import com.fenlerex.flyman.network.CallBack;
 import com.fenlerex.flyman.network.RequstPost;
@@ -57,7 +56,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Content comes from the first address only. With no addresses, the content text is
         // cleared, so a reused row shows none of another order's.
         if (itemBean.getOrderAddresses().size()>0){
-            holder.tv_content.setText("内容:"+((OrderAddressesBean) itemBean.getOrderAddresses().get(0)).getContent());//内容
+            holder.tv_content.setText("内容:"+itemBean.getOrderAddresses().get(0).getContent());//内容
         }else {
             holder.tv_content.setText("");
         }

@@ -57,7 +57,7 @@ public class RequestPost<T> {
 
         final Request request = new Request.Builder()
                 .url(url)
-                .addHeader(com.fenlerex.flyman.network.Util.TOKEN, token)
+                .addHeader(Util.TOKEN, token)
                 .addHeader("user-id", userId)
                 .addHeader("user-type", "2")
                 .post(body)

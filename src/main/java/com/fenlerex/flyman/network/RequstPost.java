@@ -81,8 +81,8 @@ public class RequstPost<T> {
         String userId = (String) PreferencesUtils.get(ActivityManager.getInstance().getActivity(), "userId", "-1");
         final Request request = new Request.Builder()
                 .url(url)
-                .addHeader(com.fenlerex.flyman.network.Util.TOKEN, token)
-                .addHeader("user-id", String.valueOf(userId))
+                .addHeader(Util.TOKEN, token)
+                .addHeader("user-id", userId)
                 .addHeader("app-type", "2")
                 .post(body)
                 .build();
@@ -107,20 +107,20 @@ public class RequstPost<T> {
             Type type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
             T resultType = gson.fromJson(responseData, type);
             if (resultType != null) {
-                Message message1 = new Message();
-                message1.what = 42798;
-                message1.obj = resultType;
-                handler.sendMessage(message1);
+                Message message = new Message();
+                message.what = 42798;
+                message.obj = resultType;
+                handler.sendMessage(message);
             }
 
         } catch (IOException | JsonParseException e) {
             closeDialog();
-            Message message3 = new Message();
-            Bundle bundle3 = new Bundle();
-            bundle3.putString("error","网络连接失败");
-            message3.what = 666;
-            message3.setData(bundle3);
-            handler.sendMessage(message3);
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("error","网络连接失败");
+            message.what = 666;
+            message.setData(bundle);
+            handler.sendMessage(message);
             e.printStackTrace();
         }
     }

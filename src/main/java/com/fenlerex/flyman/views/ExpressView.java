@@ -185,7 +185,7 @@ public class ExpressView extends RelativeLayout {
                 NumberFormat numberInstance = NumberFormat.getNumberInstance();
                 numberInstance.setMaximumFractionDigits(2);
                 // While animating, the angle is mapped onto a 0–5 range: 180° shows "2.5 分".
-                score.setText(numberInstance.format((float)angleNow*5 / (float)360) + " 分");
+                score.setText(numberInstance.format(angleNow*5 / 360) + " 分");
             }
         }
     }

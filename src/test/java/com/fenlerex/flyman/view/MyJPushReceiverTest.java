@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fenlerex.flyman.AppTestCase;
 import com.fenlerex.flyman.Manifest;
+import com.fenlerex.flyman.R;
 import com.fenlerex.flyman.manager.UserInfoManager;
 
 import org.junit.Test;
@@ -37,14 +38,14 @@ public class MyJPushReceiverTest extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName();
     }
 
-    /** The registration id is kept, and a new-order push plays the raw sound 2131689472. */
+    /** The registration id is kept, and a new-order push plays the raw sound new_order. */
     @Test
     public void registrationKeptAndNewOrderSoundPlayed() throws Exception {
         push("REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "reg-42");
         Field id = UserInfoManager.class.getDeclaredField("registrationId");
         id.setAccessible(true);
         assertEquals("reg-42", id.get(UserInfoManager.getInstance()));
-        DataSource sound = DataSource.toDataSource(app, Uri.parse("android.resource://com.fenlerex.flyman/2131689472"));
+        DataSource sound = DataSource.toDataSource(app, Uri.parse("android.resource://com.fenlerex.flyman/" + R.raw.new_order));
         ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
